@@ -1,0 +1,115 @@
+package zalvanor.com.PuzzleModel;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import zalvanor.com.Events.IOnFunctionClicked;
+
+/**
+ * Undo and redo history of grid snapshots, each paired with the key pressed when it was taken.
+ * mState counts steps back from the newest snapshot, so 0 means the newest.
+ */
+public class PuzzleSteps implements IOnFunctionClicked {
+
+    private List<Map.Entry<List<PuzzleCellStepEntity>, Integer>> mPuzzleCellsStates = new ArrayList<>();
+    private int mState = 0;
+
+    public PuzzleSteps() {
+    }
+
+    @Override
+    public Map.Entry<List<PuzzleCellStepEntity>, Integer> onUndo() {
+        if (mPuzzleCellsStates.size() == 0) {
+            return null;
+        }
+        // Move one step older. If that would pass the oldest snapshot, the step is reverted and
+        // null is returned.
+        mState = mState + 1;
+        if (mPuzzleCellsStates.size() <= mState) {
+            mState = mState - 1;
+            return null;
+        }
+        // Index counts back from the end. With 4 snapshots and mState 1 this is index 2.
+        return mPuzzleCellsStates.get(mPuzzleCellsStates.size() - mState - 1);
+    }
+
+    @Override
+    public Map.Entry<List<PuzzleCellStepEntity>, Integer> onRedo() {
+        if (mPuzzleCellsStates.size() == 0) {
+            return null;
+        }
+        // Move one step newer. At the newest snapshot (mState 0) the cursor stays where it is and
+        // null is returned.
+        mState = mState - 1;
+        if (mState < 0) {
+            mState = 0;
+            return null;
+        }
+        if (mPuzzleCellsStates.size() <= mState) {
+            mState = mState + 1;
+            return null;
+        }
+        return mPuzzleCellsStates.get(mPuzzleCellsStates.size() - mState - 1);
+    }
+
+    @Override
+    public void onButtonPressed(List<PuzzleCell> puzzleCells,int pressedKey) {
+        List<PuzzleCellStepEntity> stepEntity = new ArrayList<>(puzzleCells.size());
+        for (PuzzleCell cell : puzzleCells) {
+            PuzzleCellStepEntity entity = new PuzzleCellStepEntity();
+            entity.setId(cell.getId());
+            entity.setText(cell.getText());
+            entity.setCellColor(cell.getCellColor());
+            entity.setIsCellSelected(cell.getIsSelected());
+            entity.setNotes(cell.getNoteTextCoordinates());
+            stepEntity.add(entity);
+        }
+        Map.Entry<List<PuzzleCellStepEntity>, Integer> state = new AbstractMap.SimpleEntry<>(stepEntity,pressedKey);
+        // A snapshot equal to one already stored under the same key is not stored again.
+        if (containsState(state)) {
+            return;
+        }
+        mPuzzleCellsStates.add(new AbstractMap.SimpleEntry<>(stepEntity,pressedKey));
+    }
+
+    @Override
+    public Map.Entry<List<PuzzleCellStepEntity>, Integer> onResetState() {
+        if (mPuzzleCellsStates.size() == 0) {
+            return null;
+        }
+        // Reset hands back the oldest snapshot and forgets the whole history.
+        Map.Entry<List<PuzzleCellStepEntity>, Integer> retorno = mPuzzleCellsStates.get(0);
+        mPuzzleCellsStates.clear();
+        mState = 0;
+        return retorno;
+    }
+
+    public Map.Entry<List<PuzzleCellStepEntity>, Integer> getPuzzleCellsStates() {
+        // The history must not be empty here.
+        return mPuzzleCellsStates.get(mPuzzleCellsStates.size() - mState - 1);
+    }
+
+    private boolean containsState(Map.Entry<List<PuzzleCellStepEntity>, Integer> entry) {
+        boolean contains = false;
+        for (Map.Entry<List<PuzzleCellStepEntity>, Integer> state : mPuzzleCellsStates) {
+            if (state.getValue() == entry.getValue()) {
+                contains = true;
+                // The stored snapshot's length drives the loop, so both lists are expected to hold
+                // the same number of cells. Every position must match.
+                for(int i = 0; i < state.getKey().size(); i++) {
+                    PuzzleCellStepEntity puzzleCellStepEntity1 = state.getKey().get(i);
+                    PuzzleCellStepEntity puzzleCellStepEntity2 = entry.getKey().get(i);
+                    if (!puzzleCellStepEntity1.equals(puzzleCellStepEntity2)) {
+                        contains = false;
+                    }
+                }
+                if (contains) {
+                    return true;
+                }
+            }
+        }
+        return contains;
+    }
+}
