@@ -46,7 +46,7 @@ public class PuzzleSanitation {
     private final Activity context;
     private TextView _messageTextView;
     private Dialog _progressDialog;
-    private final String URL_POST_PUZZLE_SYNC = "https://puzzle-sync.example/puzzle_sync";
+    private final String URL_POST_PUZZLE_SYNC = PuzzlesServer.serverUrl("https://puzzle-sync.example/puzzle_sync");
 
     public PuzzleSanitation(Context context) {
         // Only an Activity is accepted; any other Context throws ClassCastException here.

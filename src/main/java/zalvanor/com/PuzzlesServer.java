@@ -51,12 +51,12 @@ public class PuzzlesServer {
 		device_os_name.put("19","KitKat");
 	}
 	
-	private final String URL_GET_REGISTER = "https://puzzles.example/users/register";
-	private final String URL_GET_ACTION = "https://puzzles.example/users/get_puzzles";
-	private final String URL_GET_SOCIAL_ACTION = "https://puzzles.example/users/social";
-	private final String URL_GET_INVENTORY = "https://puzzles.example/users/get_inventory";
-	private final String URL_GET_PAYLOAD = "https://puzzles.example/users/android_get_secret";
-	private final String URL_MAKE_PURCHASE = "https://puzzles.example/users/android_purchase";
+	private final String URL_GET_REGISTER = serverUrl("https://puzzles.example/users/register");
+	private final String URL_GET_ACTION = serverUrl("https://puzzles.example/users/get_puzzles");
+	private final String URL_GET_SOCIAL_ACTION = serverUrl("https://puzzles.example/users/social");
+	private final String URL_GET_INVENTORY = serverUrl("https://puzzles.example/users/get_inventory");
+	private final String URL_GET_PAYLOAD = serverUrl("https://puzzles.example/users/android_get_secret");
+	private final String URL_MAKE_PURCHASE = serverUrl("https://puzzles.example/users/android_purchase");
 	
 	//parameters sent to the Servers
 	private String appudid;
@@ -84,6 +84,15 @@ public class PuzzlesServer {
 	private HttpGet httpGet;
 	private HttpPost httpPost;
 		
+	/**
+	 * The system property "puzzles.server" (such as http://127.0.0.1:8080) replaces the scheme and
+	 * host of a default server address; without it the default stays.
+	 */
+	static String serverUrl(String url) {
+		String server = System.getProperty("puzzles.server");
+		return server == null || server.isEmpty() ? url : url.replaceFirst("^https://[^/]+", server);
+	}
+
 	public PuzzlesServer(Context context){
 		this.myContext = context;
 	} 

@@ -27,6 +27,7 @@ public class DatabaseInitializer extends SQLiteOpenHelper {
         // 1 database version
         super(context, DB_NAME, null, 1);
         this.context = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     @Override
