@@ -1,0 +1,85 @@
+package zalvanor.com;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import zalvanor.com.PuzzleDB.Repository.Repo;
+import zalvanor.com.ui.ThemeHelper;
+
+/**
+ * Shared set-up of the Robolectric tests: the host's media player knows every source, the
+ * process-wide flags start as in a new process, and the one database helper is released after
+ * each test.
+ */
+public abstract class AppTest {
+
+    @Before
+    public void resetProcess() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        KenKenApplication.isStartupAnimationShowed = false;
+        KenKenApplication.isMenuAnimationShowed = false;
+        KenKenApplication.isSettingAnimationShowed = false;
+        KenKenApplication.showTutorial = true;
+        KenKenApplication.activityContext = null;
+        ThemeHelper.sTheme = ThemeHelper.THEME_ORANGE;
+    }
+
+    @After
+    public void releaseDatabase() {
+        OpenHelperManager.releaseHelper();
+    }
+
+    protected static KenKenApplication app() {
+        return (KenKenApplication) RuntimeEnvironment.getApplication();
+    }
+
+    protected static Repo repo() {
+        return app().getPuzzleManager();
+    }
+
+    protected static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until the background work posted to it is done. */
+    protected static void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts of the visible text views and buttons, top to bottom. */
+    protected static List<String> shownTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
