@@ -36,6 +36,7 @@ public abstract class AppTest {
         KenKenApplication.showTutorial = true;
         KenKenApplication.activityContext = null;
         ThemeHelper.sTheme = ThemeHelper.THEME_ORANGE;
+        if (KenKenMusic.isPlay()) KenKenMusic.stopMusic();
     }
 
     @After

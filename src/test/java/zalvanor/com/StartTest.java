@@ -1,37 +1,77 @@
 package zalvanor.com;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.TypedValue;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
+import java.io.FileOutputStream;
 import java.util.List;
 
+import zalvanor.com.Constants.GameStateManager;
+import zalvanor.com.PreferencesSettings.InOutSetting;
 import zalvanor.com.ui.activities.MainActivity;
 import zalvanor.com.ui.fragments.FragmentMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
+    private static MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(2500);
+        return activity;
+    }
+
+    /** Also the start command of the README: prints what the menu shows and draws it to target/menu.png. */
     @Test
     public void startShowsLogoThenMenu() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        settle(3000);
+        MainActivity activity = start();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FragmentMenu);
         List<String> texts = shownTexts(activity);
         System.out.println("Menu shows: " + texts);
         assertTrue(texts.contains(activity.getString(R.string.play_menu_btn_text)));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAboutMF).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnSettingsMF).getVisibility());
-        assertNotNull(activity.findViewById(R.id.customPuzzleCountButton));
+        assertTrue(texts.contains(((android.widget.TextView) activity.findViewById(R.id.btnAboutMF)).getText().toString()));
+        assertTrue(texts.contains(((android.widget.TextView) activity.findViewById(R.id.btnSettingsMF)).getText().toString()));
+        assertTrue(texts.contains("0 / 50 puzzles"));
+        assertTrue("music is on by default", KenKenMusic.isPlay());
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/menu.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void savedThemeMusicSettingAndStartedGameShapeTheMenu() throws Exception {
+        boolean[] flags = InOutSetting.getInstance().loadSettings(app());
+        flags[1] = false;
+        flags[8] = false;
+        flags[10] = true;
+        InOutSetting.getInstance().saveSettings(app(), flags);
+
+        MainActivity activity = start();
+        TypedValue color = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.theme_main_color, color, true);
+        assertEquals(activity.getColor(R.color.blue_main), color.data);
+        assertFalse(KenKenMusic.isPlay());
+        assertEquals("no started game, no Continue", View.GONE, activity.findViewById(R.id.btnContinueMF).getVisibility());
+
+        repo().repoPuzzleCellInfoEntity.setGameState(GameStateManager.STARTED_GAME, 1);
+        KenKenApplication.isStartupAnimationShowed = true;
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(500);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btnContinueMF).getVisibility());
     }
 }
