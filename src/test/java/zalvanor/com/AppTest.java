@@ -56,10 +56,10 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs the main looper until the background work posted to it is done. */
+    /** Lets the app run for about this long: the main looper's clock moves on and background work gets time. */
     protected static void settle(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

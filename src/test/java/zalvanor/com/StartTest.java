@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ public class StartTest extends AppTest {
         assertTrue("music is on by default", KenKenMusic.isPlay());
 
         View screen = activity.getWindow().getDecorView();
+        ((ViewGroup) activity.findViewById(R.id.fragment_container)).clearDisappearingChildren();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/menu.png")) {
