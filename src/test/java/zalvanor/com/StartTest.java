@@ -45,6 +45,7 @@ public class StartTest extends AppTest {
         assertTrue(texts.contains(((android.widget.TextView) activity.findViewById(R.id.btnSettingsMF)).getText().toString()));
         assertTrue(texts.contains("0 / 50 puzzles"));
         assertTrue("music is on by default", KenKenMusic.isPlay());
+        assertEquals("the banner stand-in is attached", 1, ((ViewGroup) activity.findViewById(R.id.banner_ad)).getChildCount());
 
         View screen = activity.getWindow().getDecorView();
         ((ViewGroup) activity.findViewById(R.id.fragment_container)).clearDisappearingChildren();
