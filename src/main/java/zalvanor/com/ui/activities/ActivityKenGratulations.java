@@ -680,12 +680,12 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
 
     /**
      * Formats a duration in milliseconds as hours, minutes, seconds and hundredths. GMT keeps the
-     * local zone offset out of the hour field, and HH wraps after 24 hours. "SS" still prints all
-     * three millisecond digits when there are three, so the last character is cut off. For
+     * local zone offset out of the hour field, and HH wraps after 24 hours. "SSS" prints all
+     * three millisecond digits, so the last character is cut off. For
      * example, 3,723,450 ms becomes 01:02:03.450 and then 01:02:03.45.
      */
     public String convertTime(long timeInMillis) {
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss.SS");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss.SSS");
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
         String timeString = df.format(new Date(timeInMillis));
         return timeString.substring(0, timeString.length() - 1);
