@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,7 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import zalvanor.com.ui.activities.ActivityAbout;
+import zalvanor.com.ui.activities.ActivityAboutCredits;
+import zalvanor.com.ui.activities.ActivityAboutHowto;
+import zalvanor.com.ui.activities.ActivityAboutOtherProducts;
+import zalvanor.com.ui.activities.ActivityAboutRules;
 import zalvanor.com.ui.activities.ActivityChoosePuzzleDifficulty;
+import zalvanor.com.ui.activities.ActivityDidYouKnow;
+import zalvanor.com.ui.activities.ActivityEmailRegistration;
 import zalvanor.com.ui.activities.ActivityIconMenu;
 import zalvanor.com.ui.activities.ActivityRules;
 import zalvanor.com.ui.activities.MainActivity;
@@ -78,5 +86,57 @@ public class MenuScreensTest extends AppTest {
         KenKenApplication.isMenuAnimationShowed = false;
         MainActivity next = startMenu();
         assertNull(shadowOf(next).getNextStartedActivity());
+    }
+
+    private static String next(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aboutEntriesOpenTheirScreensWhichReturnToAbout() throws Exception {
+        ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+        about.findViewById(R.id.btnHowToUseThisAppAF).performClick();
+        assertEquals(ActivityAboutHowto.class.getName(), next(about));
+        ActivityAboutHowto howTo = Robolectric.buildActivity(ActivityAboutHowto.class).setup().get();
+        howTo.findViewById(R.id.btnBackABLA).performClick();
+        assertEquals(ActivityAbout.class.getName(), next(howTo));
+
+        about.findViewById(R.id.btnContactAF).performClick();
+        Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@puzzles.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        about.findViewById(R.id.btnRulesAF).performClick();
+        Intent rules = shadowOf(about).getNextStartedActivity();
+        assertFalse(rules.getBooleanExtra(KenKenApplication.TUTORIAL, true));
+        about.findViewById(R.id.btnCreditsAF).performClick();
+        assertEquals(ActivityAboutCredits.class.getName(), next(about));
+
+        ActivityAboutCredits credits = Robolectric.buildActivity(ActivityAboutCredits.class).setup().get();
+        credits.onBackPressed();
+        assertEquals(ActivityAbout.class.getName(), next(credits));
+        Intent fromLogo = new Intent(app(), ActivityAboutCredits.class).putExtra("fromMenu", true);
+        ActivityAboutCredits fromMenu = Robolectric.buildActivity(ActivityAboutCredits.class, fromLogo).setup().get();
+        fromMenu.onBackPressed();
+        assertEquals(MainActivity.class.getName(), next(fromMenu));
+    }
+
+    @Test
+    public void screensNothingOpensStillWorkWhenStarted() {
+        ActivityDidYouKnow didYouKnow = Robolectric.buildActivity(ActivityDidYouKnow.class).setup().get();
+        didYouKnow.findViewById(R.id.btnGotIt).performClick();
+        assertTrue(didYouKnow.isFinishing());
+
+        ActivityAboutRules rules = Robolectric.buildActivity(ActivityAboutRules.class).setup().get();
+        assertEquals(rules.getString(R.string.rules_title), ((TextView) rules.findViewById(R.id.tvTitleCInfo)).getText().toString());
+
+        ActivityAboutOtherProducts products = Robolectric.buildActivity(ActivityAboutOtherProducts.class).setup().get();
+        products.findViewById(R.id.btnBackABLA).performClick();
+        assertEquals(ActivityAbout.class.getName(), next(products));
+
+        ActivityEmailRegistration registration = Robolectric.buildActivity(ActivityEmailRegistration.class).setup().get();
+        registration.findViewById(R.id.btnRegister_aer).performClick();
+        Intent mail = shadowOf(registration).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        registration.findViewById(R.id.btnNotRegister_aer).performClick();
+        assertTrue(registration.isFinishing());
     }
 }
