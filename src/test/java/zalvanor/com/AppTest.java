@@ -29,7 +29,7 @@ public abstract class AppTest {
 
     @Before
     public void resetProcess() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         KenKenApplication.isStartupAnimationShowed = false;
         KenKenApplication.isMenuAnimationShowed = false;
         KenKenApplication.isSettingAnimationShowed = false;
