@@ -1,6 +1,7 @@
 package zalvanor.com;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,7 +10,9 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -19,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import zalvanor.com.PuzzleDB.Repository.Repo;
 import zalvanor.com.ui.ThemeHelper;
+import zalvanor.com.ui.activities.MainActivity;
 
 /**
  * Shared set-up of the Robolectric tests: the host's media player knows every source, the
@@ -63,6 +67,19 @@ public abstract class AppTest {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the app as the launcher does and lets the startup logo give way to the menu. */
+    protected static MainActivity startMenu() throws InterruptedException {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(3000);
+        return menu;
+    }
+
+    /** The class of the screen the activity started last, or null. */
+    protected static Class<?> started(Activity activity) {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : Shadows.shadowOf(next).getIntentClass();
     }
 
     /** The texts of the visible text views and buttons, top to bottom. */

@@ -52,11 +52,6 @@ public class ChoosePuzzleTest extends AppTest {
         return item.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static Class<?> started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : shadowOf(next).getIntentClass();
-    }
-
     private static String title(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.alertDialogTitle)).getText().toString();
     }

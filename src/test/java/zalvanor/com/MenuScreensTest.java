@@ -33,12 +33,6 @@ import zalvanor.com.ui.activities.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest extends AppTest {
 
-    private static MainActivity startMenu() throws InterruptedException {
-        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(3000);
-        return menu;
-    }
-
     @Test
     public void chosenAvatarShowsOnMenu() throws Exception {
         app().getSharedPreferences(KenKenApplication.PREFERENCES_NAME, 0).edit()
@@ -88,18 +82,14 @@ public class MenuScreensTest extends AppTest {
         assertNull(shadowOf(next).getNextStartedActivity());
     }
 
-    private static String next(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void aboutEntriesOpenTheirScreensWhichReturnToAbout() throws Exception {
         ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class).setup().get();
         about.findViewById(R.id.btnHowToUseThisAppAF).performClick();
-        assertEquals(ActivityAboutHowto.class.getName(), next(about));
+        assertEquals(ActivityAboutHowto.class, started(about));
         ActivityAboutHowto howTo = Robolectric.buildActivity(ActivityAboutHowto.class).setup().get();
         howTo.findViewById(R.id.btnBackABLA).performClick();
-        assertEquals(ActivityAbout.class.getName(), next(howTo));
+        assertEquals(ActivityAbout.class, started(howTo));
 
         about.findViewById(R.id.btnContactAF).performClick();
         Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -108,15 +98,15 @@ public class MenuScreensTest extends AppTest {
         Intent rules = shadowOf(about).getNextStartedActivity();
         assertFalse(rules.getBooleanExtra(KenKenApplication.TUTORIAL, true));
         about.findViewById(R.id.btnCreditsAF).performClick();
-        assertEquals(ActivityAboutCredits.class.getName(), next(about));
+        assertEquals(ActivityAboutCredits.class, started(about));
 
         ActivityAboutCredits credits = Robolectric.buildActivity(ActivityAboutCredits.class).setup().get();
         credits.onBackPressed();
-        assertEquals(ActivityAbout.class.getName(), next(credits));
+        assertEquals(ActivityAbout.class, started(credits));
         Intent fromLogo = new Intent(app(), ActivityAboutCredits.class).putExtra("fromMenu", true);
         ActivityAboutCredits fromMenu = Robolectric.buildActivity(ActivityAboutCredits.class, fromLogo).setup().get();
         fromMenu.onBackPressed();
-        assertEquals(MainActivity.class.getName(), next(fromMenu));
+        assertEquals(MainActivity.class, started(fromMenu));
     }
 
     @Test
@@ -130,7 +120,7 @@ public class MenuScreensTest extends AppTest {
 
         ActivityAboutOtherProducts products = Robolectric.buildActivity(ActivityAboutOtherProducts.class).setup().get();
         products.findViewById(R.id.btnBackABLA).performClick();
-        assertEquals(ActivityAbout.class.getName(), next(products));
+        assertEquals(ActivityAbout.class, started(products));
 
         ActivityEmailRegistration registration = Robolectric.buildActivity(ActivityEmailRegistration.class).setup().get();
         registration.findViewById(R.id.btnRegister_aer).performClick();

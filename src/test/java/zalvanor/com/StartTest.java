@@ -26,16 +26,10 @@ import zalvanor.com.ui.fragments.FragmentMenu;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
-    private static MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(2500);
-        return activity;
-    }
-
     /** Also the start command of the README: prints what the menu shows and draws it to target/menu.png. */
     @Test
     public void startShowsLogoThenMenu() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMenu();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FragmentMenu);
         List<String> texts = shownTexts(activity);
@@ -64,7 +58,7 @@ public class StartTest extends AppTest {
         flags[10] = true;
         InOutSetting.getInstance().saveSettings(app(), flags);
 
-        MainActivity activity = start();
+        MainActivity activity = startMenu();
         TypedValue color = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.theme_main_color, color, true);
         assertEquals(activity.getColor(R.color.blue_main), color.data);

@@ -10,7 +10,6 @@ public class AdView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener;
     private AdSize adSize = AdSize.BANNER;
-    private String adUnitId;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -18,7 +17,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
