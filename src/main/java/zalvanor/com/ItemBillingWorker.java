@@ -90,11 +90,11 @@ public class ItemBillingWorker implements PurchasesUpdatedListener, IabV3Helper.
 
     private void give(String sku, String purchaseToken) {
         InOutSetting settings = InOutSetting.getInstance();
+        settings.setADStatus(activity, AdMob.USER_MADE_PURCHASE);
         if (PACK_PUZZLES.containsKey(sku)) {
             settings.setMaxPuzzles(activity, settings.getMaxPuzzles(activity) + PACK_PUZZLES.get(sku));
             helper.consumePurchase(purchaseToken);
         } else if (StoreItems.getItem().get(StoreItems.AD_FREE_PACK).equals(sku)) {
-            settings.setADStatus(activity, AdMob.USER_MADE_PURCHASE);
             settings.setAdBannerStatus(activity, AdMob.USER_MADE_PURCHASE);
         } else if (StoreItems.getItem().get(StoreItems.ANNUAL_SUBS_PACK).equals(sku)) {
             settings.setAnnualSubscription(activity, true);

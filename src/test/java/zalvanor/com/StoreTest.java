@@ -28,7 +28,9 @@ import java.util.Collections;
 import zalvanor.com.Constants.AdMob;
 import zalvanor.com.Constants.GameStateManager;
 import zalvanor.com.PreferencesSettings.InOutSetting;
+import zalvanor.com.ui.activities.ActivityChoosePuzzle;
 import zalvanor.com.ui.activities.ActivityEmailRegistration;
+import zalvanor.com.ui.activities.ActivityPuzzleRun;
 import zalvanor.com.ui.activities.ActivityStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,16 +94,24 @@ public class StoreTest extends AppTest {
     @Test
     public void paidPurchasesGiveWhatTheyBuyAndOpenRegistrationOnce() throws Exception {
         ActivityStore store = openStore();
-        deliverPurchase(store, "medium_puzzle_pack");
-        assertEquals(50 + 250, settings.getMaxPuzzles(app()));
-        assertEquals(1, settings.getADStatus(app()));
+        deliverPurchase(store, "small_puzzle_pack");
+        assertEquals(50 + 50, settings.getMaxPuzzles(app()));
+        assertEquals("any purchase ends full-screen ads", AdMob.USER_MADE_PURCHASE, settings.getADStatus(app()));
+        assertEquals("the banner stays", AdMob.SHOW_AD, settings.getAdBannerStatus(app()));
         Intent registration = shadowOf(store).getNextStartedActivity();
         assertEquals(ActivityEmailRegistration.class.getName(), registration.getComponent().getClassName());
 
+        // Expert opens after a purchase: 4x4 expert puzzle 21 starts its game.
+        ActivityChoosePuzzle list = Robolectric.buildActivity(ActivityChoosePuzzle.class,
+                new Intent(app(), ActivityChoosePuzzle.class).putExtra("size", 4)).setup().get();
+        settle(500);
+        ((GridView) list.findViewById(R.id.gvExpertCP)).getChildAt(0).performClick();
+        assertEquals(ActivityPuzzleRun.class, started(list));
+        assertEquals(21, settings.getCurrentGameID(list));
+
         deliverPurchase(store, "ad_free_pack");
-        assertEquals(AdMob.USER_MADE_PURCHASE, settings.getADStatus(app()));
         assertEquals(AdMob.USER_MADE_PURCHASE, settings.getAdBannerStatus(app()));
-        assertEquals(300, settings.getMaxPuzzles(app()));
+        assertEquals(100, settings.getMaxPuzzles(app()));
         assertNull("registration opens only after the first purchase", shadowOf(store).getNextStartedActivity());
 
         deliverPurchase(store, "annual_subs_pack");
@@ -112,7 +122,7 @@ public class StoreTest extends AppTest {
         BillingResult cancelled = BillingResult.newBuilder()
                 .setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build();
         worker(store).onPurchasesUpdated(cancelled, null);
-        assertEquals(300, settings.getMaxPuzzles(app()));
+        assertEquals(100, settings.getMaxPuzzles(app()));
     }
 
     @Test
