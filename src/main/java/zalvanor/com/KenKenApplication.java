@@ -1,6 +1,5 @@
 package zalvanor.com;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -19,7 +18,6 @@ import java.util.Map;
 
 import zalvanor.com.Constants.AppVersion;
 import zalvanor.com.PuzzleDB.Repository.Repo;
-import zalvanor.com.puzzleConverter.PuzzleParser;
 import zalvanor.com.ui.activities.ActivityKenGratulations;
 
 /**
@@ -93,17 +91,15 @@ public class KenKenApplication extends Application {
     }
 
     /**
-     * Replies of PuzzlesServer: puzzles (2) are imported, a social claim (3) completes the share
-     * of the result screen; the others are only logged.
+     * Replies of PuzzlesServer: a social claim (3) completes the share of the result screen; the
+     * others, the started-game sync (2) among them, are only logged.
      */
     public static void setHandler() {
         serverHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 Log.d("PuzzlesServer", msg.what + ": " + msg.obj);
-                if (msg.what == 2 && activityContext instanceof Activity) {
-                    PuzzleParser.getParser().setNewPuzzles(String.valueOf(msg.obj), activityContext);
-                } else if (msg.what == 3 && activityContext instanceof ActivityKenGratulations) {
+                if (msg.what == 3 && activityContext instanceof ActivityKenGratulations) {
                     ((ActivityKenGratulations) activityContext).afterShare();
                 }
             }

@@ -45,10 +45,10 @@ public class PuzzleServerTest extends AppTest {
         if (server != null) server.stop();
     }
 
-    /** A stand-in holding one new 4x4 easiest puzzle with id 501. */
-    private void startServer() throws Exception {
-        server = new StandInPuzzleServer(Collections.singletonMap(501, "{\"size\": 4, \"operations\": \"a\", \"no\": 5, "
-                + "\"level\": \"easiest\", \"id\": 501, \"type_no\": 5, \"free_at\": 0, \"data\": \"" + DATA + "\"}"));
+    /** A stand-in holding one 4x4 easiest puzzle with this id. */
+    private void startServer(int id) throws Exception {
+        server = new StandInPuzzleServer(Collections.singletonMap(id, "{\"size\": 4, \"operations\": \"a\", \"no\": 5, "
+                + "\"level\": \"easiest\", \"id\": " + id + ", \"type_no\": 5, \"free_at\": 0, \"data\": \"" + DATA + "\"}"));
         System.setProperty("puzzles.server", server.start());
     }
 
@@ -93,7 +93,7 @@ public class PuzzleServerTest extends AppTest {
 
     @Test
     public void startupCheckPostsUsedUpCategoryAndImportsTheReply() throws Exception {
-        startServer();
+        startServer(501);
         useUpFourEasiest();
         List<String> shown = startAndWatchCheck();
         RepoPuzzleCellInfoEntity puzzles = repo().repoPuzzleCellInfoEntity;
@@ -123,24 +123,25 @@ public class PuzzleServerTest extends AppTest {
     }
 
     @Test
-    public void startedGameIdIsSentAndThePuzzlesReplyImported() throws Exception {
-        startServer();
+    public void startedGameSyncLeavesTheSolvedPuzzleFinished() throws Exception {
+        startServer(7);
+        repo().repoPuzzleCellInfoEntity.setGameState(GameStateManager.FINISHED_GAME, 7);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         KenKenApplication.activityContext = activity;
         KenKenApplication.setHandler();
-        new PuzzlesServer(KenKenApplication.getServerHandler(), activity, new int[]{501}).startThread();
-        RepoPuzzleCellInfoEntity puzzles = repo().repoPuzzleCellInfoEntity;
-        waitFor(() -> puzzles.getLevel(501) != null, 3000);
+        new PuzzlesServer(KenKenApplication.getServerHandler(), activity, new int[]{7}).startThread();
+        waitFor(() -> !ShadowLog.getLogsForTag("PuzzlesServer").isEmpty(), 3000);
+        settle(500);
 
         String request = server.getRequests().get(0);
-        assertTrue("id 501 in the checksum: " + request, request.matches("GET /users/get_puzzles\\?.*checksum=[0-9]{5}3501[0-9]{5} .*"));
-        assertEquals(DATA, puzzles.getData(501));
-        assertEquals(GameStateManager.NEW_GAME, puzzles.getGameState(501));
+        assertTrue("id 7 in the checksum: " + request, request.matches("GET /users/get_puzzles\\?.*checksum=[0-9]{5}17[0-9]{5} .*"));
+        assertTrue("the reply reached the handler", ShadowLog.getLogsForTag("PuzzlesServer").get(0).msg.startsWith("2: "));
+        assertEquals(GameStateManager.FINISHED_GAME, repo().repoPuzzleCellInfoEntity.getGameState(7));
     }
 
     @Test
     public void resultScreenRegistersTheResultAndAClaimCompletesTheShare() throws Exception {
-        startServer();
+        startServer(501);
         KenKenApplication.setHandler();
         Intent win = new Intent(app(), ActivityKenGratulations.class)
                 .putExtra("idPuzzle", 7).putExtra("size", 4).putExtra("winTime", 1234L);
