@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -75,6 +77,15 @@ public class SolveTest extends AppTest {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 9; i++) text.append(cell(activity, i).isFilled() ? cell(activity, i).getText() : ".");
         return text.toString();
+    }
+
+    /** Opens the saved game from the menu's Continue, as after the next start. */
+    private static ActivityPuzzleRun continueFromMenu() throws Exception {
+        KenKenApplication.isStartupAnimationShowed = true;
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(500);
+        menu.findViewById(R.id.btnContinueMF).performClick();
+        return run(shadowOf(menu).getNextStartedActivity()).get();
     }
 
     /** A finger down and up on the screen at the middle of the view. */
@@ -185,6 +196,46 @@ public class SolveTest extends AppTest {
     }
 
     @Test
+    public void quickTapsAfterADoubleTapKeepTheGridWorking() {
+        ActivityPuzzleRun activity = open(1).get();
+        tap(activity, cell(activity, 0));
+        tap(activity, cell(activity, 0));
+        tap(activity, cell(activity, 1));
+        idle(500);
+        assertEquals("a double tap turns green notes on", PuzzleView.GREEN_NOTE_MODE, grid(activity.findViewById(R.id.puzzleField)).getMode());
+        for (int i = 2; i < 5; i++) tap(activity, cell(activity, i));
+        assertTrue(cell(activity, 4).getIsSelected());
+    }
+
+    @Test
+    public void resetAsksItsQuestionAndOkClearsTheGrid() {
+        ActivityPuzzleRun activity = open(1).get();
+        enter(activity, 0, 3);
+        activity.findViewById(R.id.btnReloadRGS).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.dialog_reset_game_title),
+                ((TextView) reset.findViewById(R.id.alertDialogTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.dialog_reset_game_text),
+                ((TextView) reset.findViewById(R.id.alertDialogMessage)).getText().toString());
+        reset.findViewById(R.id.alertBtnOk).performClick();
+        assertFalse(reset.isShowing());
+        assertEquals(".........", shown(activity));
+    }
+
+    @Test
+    public void continueShowsTheGridOnScreenAfterAnUndo() throws Exception {
+        ActivityController<ActivityPuzzleRun> game = open(3);
+        ActivityPuzzleRun activity = game.get();
+        enter(activity, 0, 1);
+        enter(activity, 1, 2);
+        activity.findViewById(R.id.btnUndoRGS).performClick();
+        assertEquals("1........", shown(activity));
+        game.pause().stop().destroy();
+
+        assertEquals("1........", shown(continueFromMenu()));
+    }
+
+    @Test
     public void pausedGameComesBackFromContinueWithNumbersNotesAndTime() throws Exception {
         ActivityController<ActivityPuzzleRun> game = open(3);
         ActivityPuzzleRun activity = game.get();
@@ -197,11 +248,7 @@ public class SolveTest extends AppTest {
         long saved = repo().repoPuzzleCellEntity.getPuzzleStateEntityByGameID(3).getTime();
         assertTrue(saved >= 2000);
 
-        KenKenApplication.isStartupAnimationShowed = true;
-        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(500);
-        menu.findViewById(R.id.btnContinueMF).performClick();
-        ActivityPuzzleRun again = run(shadowOf(menu).getNextStartedActivity()).get();
+        ActivityPuzzleRun again = continueFromMenu();
 
         assertEquals("1........", shown(again));
         assertEquals(new HashSet<>(Arrays.asList(3)), cell(again, 4).getNoteTextCoordinates().keySet());

@@ -145,7 +145,7 @@ public class PuzzleViewAdapter extends BaseAdapter {
                                         pushedCellID.add(view.getId());
                                         if(!pushedCellID.isEmpty()) {
                                             if (!equalsListItems(pushedCellID)) {
-                                                pushedCellID = pushedCellID.subList(pushedCellID.size() - 1, pushedCellID.size());
+                                                pushedCellID = new ArrayList<>(pushedCellID.subList(pushedCellID.size() - 1, pushedCellID.size()));
                                             }
                                         }
                                     }

@@ -594,11 +594,12 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
 
     @Override
     public void onPause() {
-        // Records the latest grid first so the saved states include it.
-        listener.onButtonPressed(((PuzzleViewAdapter)mPuzzleView.getAdapter()).getGridCells(), mPuzzleView.getMode());
+        // Saves the grid on screen, which after an undo is not the newest step of the history.
+        PuzzleSteps onScreen = new PuzzleSteps();
+        onScreen.onButtonPressed(((PuzzleViewAdapter)mPuzzleView.getAdapter()).getGridCells(), mPuzzleView.getMode());
 
         try {
-            SerializePuzzleState serializable = getPuzzleStateObj(listener.getPuzzleCellsStates());
+            SerializePuzzleState serializable = getPuzzleStateObj(onScreen.getPuzzleCellsStates());
             // get() waits for execute() to produce the existing entity before the save uses it.
             PuzzleCellEntity exist = serializable.execute().get();
             PuzzleParser.getParser().saveStartedGame(mActivityContainer, serializable, exist);
