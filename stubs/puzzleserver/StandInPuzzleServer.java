@@ -25,7 +25,7 @@ public class StandInPuzzleServer {
     private HttpServer server;
 
     /**
-     * @param puzzles the puzzle JSON texts it holds (size, operations, no, level, id, type_no,
+     * @param puzzles the puzzle JSON texts it holds (size, operations, no, type, level, id, type_no,
      *                free_at, data), by id
      */
     public StandInPuzzleServer(Map<Integer, String> puzzles) {

@@ -171,6 +171,8 @@ public class PuzzleDataTest extends AppTest {
         assertEquals(GameStateManager.FINISHED_GAME, puzzles.getGameState(503));
         assertEquals(data, puzzles.getData(501));
         assertEquals(3, puzzles.getSizeByGameID(502));
+        assertEquals("the record's type, not its number", "2", puzzles.getPuzzleCellInfoDAO()
+                .queryRaw("SELECT type_key FROM puzzlecellinfoentity WHERE gameId=?", "501").getFirstResult()[0]);
 
         assertNull(repo().repoPuzzleCellEntity.getPuzzleStateEntityByGameID(501));
         PuzzleCellEntity started = repo().repoPuzzleCellEntity.getPuzzleStateEntityByGameID(502);
@@ -182,7 +184,7 @@ public class PuzzleDataTest extends AppTest {
     }
 
     private static String record(int id, String data, String extra) {
-        String puzzle = "{\"size\": 3, \"operations\": \"adms\", \"no\": 1, \"level\": \"easy\", \"id\": " + id
+        String puzzle = "{\"size\": 3, \"operations\": \"adms\", \"no\": 1, \"type\": 2, \"level\": \"easy\", \"id\": " + id
                 + ", \"type_no\": 1, \"free_at\": 0, \"data\": \"" + data + "\"" + extra + "}";
         return "{\"puzzle\": \"" + puzzle.replace("\"", "\\\"") + "\"}";
     }

@@ -47,7 +47,7 @@ public class PuzzleServerTest extends AppTest {
 
     /** A stand-in holding one 4x4 easiest puzzle with this id. */
     private void startServer(int id) throws Exception {
-        server = new StandInPuzzleServer(Collections.singletonMap(id, "{\"size\": 4, \"operations\": \"a\", \"no\": 5, "
+        server = new StandInPuzzleServer(Collections.singletonMap(id, "{\"size\": 4, \"operations\": \"a\", \"no\": 5, \"type\": 1, "
                 + "\"level\": \"easiest\", \"id\": " + id + ", \"type_no\": 5, \"free_at\": 0, \"data\": \"" + DATA + "\"}"));
         System.setProperty("puzzles.server", server.start());
     }

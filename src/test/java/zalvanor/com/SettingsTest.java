@@ -62,6 +62,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void checkBoxIsSavedAndReadBack() {
+        assertTrue("pad mode is on before anything is saved, as the screen shows it", InOutSetting.getInstance().getPadMode(app()));
         ActivityController<ActivitySettings> controller = Robolectric.buildActivity(ActivitySettings.class).setup();
         CheckBox hideSolved = controller.get().findViewById(R.id.chckBoxSettingHide_solved);
         CheckBox autoNotes = controller.get().findViewById(R.id.chckBoxSettingAuto_notes);

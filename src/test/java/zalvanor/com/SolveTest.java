@@ -176,6 +176,15 @@ public class SolveTest extends AppTest {
     }
 
     @Test
+    public void aRepeatedKeyIsNoSecondUndoStep() {
+        ActivityPuzzleRun activity = open(1).get();
+        enter(activity, 0, 3);
+        activity.findViewById(R.id.btn3RGS).performClick();
+        activity.findViewById(R.id.btnUndoRGS).performClick();
+        assertEquals(".........", shown(activity));
+    }
+
+    @Test
     public void revealFillsOneEmptyCellWithItsAnswer() {
         ActivityPuzzleRun activity = open(1).get();
         enter(activity, 0, 3);

@@ -171,7 +171,7 @@ public class InOutSetting {
     }
 
     /**
-     * A missing key yields false here, while loadSettings reports true for the same missing key.
+     * A missing key yields true here, as loadSettings reports for the same missing key.
      * The true default below never applies, because the key exists on that path.
      */
     public boolean getPadMode(Context context) {// pad mode state
@@ -179,7 +179,7 @@ public class InOutSetting {
         if (preferences.contains(Pad_mode)) {
             return preferences.getBoolean(Pad_mode, true);
         } else {
-            return false;
+            return true;
         }
 
     }

@@ -79,20 +79,19 @@ public class DatabaseInitializer extends SQLiteOpenHelper {
 
     private void copyDatabase() throws IOException {
         // copy database from assets folder to the newly created file
-        InputStream myInput = context.getAssets().open(DB_NAME);
         String outFileName = DB_PATH + DB_NAME;
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        try (InputStream myInput = context.getAssets().open(DB_NAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-        // transfer the bytes
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1024-byte chunks until read reports end of stream.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            // transfer the bytes
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1024-byte chunks until read reports end of stream.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
         }
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 }

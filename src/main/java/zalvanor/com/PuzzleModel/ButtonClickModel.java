@@ -82,6 +82,7 @@ public class ButtonClickModel extends Observable {
                 // The old notes are cleared first because setNoteText toggles, so re-adding an
                 // existing number would remove it.
                 cell.getNoteTextCoordinates().clear();
+                cell.invalidate();
                 for (String contentNumber : contentNumbers) {
                     cell.setNoteText(contentNumber, color);
                 }

@@ -1,6 +1,7 @@
 package zalvanor.com.PuzzleModel;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The container for properties of a single Cell
@@ -56,6 +57,19 @@ public class PuzzleCellStepEntity {
      */
     public void setNotes(Map<Integer, PuzzleCell.NoteTextCoordinates> notes) {
         mNotes = notes;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PuzzleCellStepEntity)) return false;
+        PuzzleCellStepEntity other = (PuzzleCellStepEntity) o;
+        return mId == other.mId && mCellColor == other.mCellColor && mIsCellSelected == other.mIsCellSelected
+                && Objects.equals(mText, other.mText) && Objects.equals(mNotes, other.mNotes);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mText, mId, mCellColor, mIsCellSelected, mNotes);
     }
 
 }

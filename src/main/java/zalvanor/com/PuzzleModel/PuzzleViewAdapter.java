@@ -172,6 +172,7 @@ public class PuzzleViewAdapter extends BaseAdapter {
                                     ((PuzzleView) parent).onModeChange(PuzzleView.RED_NOTE_MODE);
                                     view.performClick();
                                 } else {
+                                    parent.removeCallbacks(changeToGreenNote);
                                     ((PuzzleView) parent).onModeChange(PuzzleView.GAME_MODE);
                                 }
                             }

@@ -74,7 +74,7 @@ public class RepoPuzzleCellInfoEntity
 		try 
 	    {
 			String query = "UPDATE puzzlecellinfoentity SET game_state=? WHERE gameId=?";
-			puzzleCellInfoDAO.queryRaw(query, String.valueOf(gameState), String.valueOf(gameID));
+			puzzleCellInfoDAO.updateRaw(query, String.valueOf(gameState), String.valueOf(gameID));
 		} 
 	    catch (SQLException e) {}
 	}
@@ -255,7 +255,7 @@ public class RepoPuzzleCellInfoEntity
     	try 
 		 {
 		    String query = "UPDATE puzzlecellinfoentity SET game_state=0 WHERE size=? AND game_state=4";
-		    puzzleCellInfoDAO.queryRaw(query,String.valueOf(psize));                                  
+		    puzzleCellInfoDAO.updateRaw(query,String.valueOf(psize));                                  
 		 } 
 		 catch (SQLException e){e.printStackTrace();}
     }
@@ -268,7 +268,7 @@ public class RepoPuzzleCellInfoEntity
 		try 
 		 {
 		     String query = "UPDATE puzzlecellinfoentity SET game_state=0 WHERE level='expert' AND game_state=3";
-		     puzzleCellInfoDAO.queryRaw(query);                                  
+		     puzzleCellInfoDAO.updateRaw(query);                                  
 		 } 
 		 catch (SQLException e){e.printStackTrace();}
 		 
