@@ -99,15 +99,17 @@ public class KenKenMusic {
         // soundList holds file paths, and currentSong must be a valid index into it.
         String modesong = soundList.get(currentSong);
         File songFile = new File(modesong);
-        try {
-            FileInputStream fis = new FileInputStream(songFile);
+        try (FileInputStream fis = new FileInputStream(songFile)) {
             mPlayer.setDataSource(fis.getFD());
             // The player has already taken the descriptor, so the stream can be closed before
             // prepare.
             fis.close();
             mPlayer.prepare();
         } catch (IOException e) {
-
+            // The song could not be loaded, so nothing plays and the next play loads it again.
+            play = customSongPlay = false;
+            customSongFirstTimePlay = true;
+            return;
         }
         mPlayer.start();
 

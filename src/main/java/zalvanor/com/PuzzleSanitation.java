@@ -157,9 +157,10 @@ public class PuzzleSanitation {
 
     private boolean sendPuzzlePayload(ArrayList<Integer> payloadArray) {
         boolean isSuccess = false;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(URL_POST_PUZZLE_SYNC);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
 
             // Set request method to POST
             connection.setRequestMethod("POST");
@@ -200,13 +201,14 @@ public class PuzzleSanitation {
 
             }
 
-            // Disconnect the connection
-            connection.disconnect();
             // Success means the exchange completed without an exception, even when the message was
             // not "OK".
             isSuccess = true;
         } catch (Exception e) {
             Log.e("PuzzleSanitation", "Error during POST request", e);
+        } finally {
+            // Disconnect the connection
+            if (connection != null) connection.disconnect();
         }
         return isSuccess;
     }

@@ -30,15 +30,19 @@ public class Sound {
 				AssetManager assets = context.getAssets();
 				AssetFileDescriptor afd = assets.openFd("sound_click.mp3");
 				clickId = soundPool.load(afd, 1);
+				afd.close();
 				
 				afd = assets.openFd("sound_win.mp3");
 				winId = soundPool.load(afd, 1);
+				afd.close();
 				
 				afd = assets.openFd("sound_writing.mp3");
 				writingId = soundPool.load(afd, 1);
+				afd.close();
 				
 				afd = assets.openFd("sound_number.mp3");
 				numberId = soundPool.load(afd, 1);
+				afd.close();
 				
 		        mgr = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 				

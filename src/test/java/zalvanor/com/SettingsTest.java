@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import zalvanor.com.PreferencesSettings.InOutSetting;
 import zalvanor.com.ui.activities.ActivityMusicList;
@@ -95,6 +96,15 @@ public class SettingsTest extends AppTest {
         assertEquals(R.style.KenKenTheme_Green, (int) shadowOf(again).callGetThemeResId());
         assertTrue(((RadioButton) again.findViewById(R.id.radioGreen)).isChecked());
         assertFalse(((RadioButton) again.findViewById(R.id.radioOrange)).isChecked());
+    }
+
+    @Test
+    public void aSongThatCannotBeReadPlaysNothing() {
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        KenKenMusic.setCustomSongList(Collections.singletonList(new File(app().getCacheDir(), "gone.mp3").getPath()));
+        settings.findViewById(R.id.imgBtnPlay).performClick();
+        assertFalse(KenKenMusic.isCustomPlay());
+        assertFalse(KenKenMusic.isPlay());
     }
 
     @Test
