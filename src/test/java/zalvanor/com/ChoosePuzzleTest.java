@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -171,5 +172,15 @@ public class ChoosePuzzleTest extends AppTest {
         int before = ShadowDialog.getShownDialogs().size();
         open(4);
         assertEquals("only the loading dialog", before + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aRowReusedForAnotherPuzzleShowsOnlyThatPuzzlesIcons() throws Exception {
+        repo().repoPuzzleCellInfoEntity.setGameState(GameStateManager.FINISHED_GAME, 9);
+        GridView easy = grid(open(4), 1);
+        View reused = easy.getAdapter().getView(1, easy.getChildAt(0), easy);
+        assertFalse("10 is not solved", shown(reused, R.id.choose_level_checkmark));
+        reused = easy.getAdapter().getView(1, easy.getChildAt(3), easy);
+        assertNull("10 is not new", ((ImageView) reused.findViewById(R.id.ivMainCPL)).getDrawable());
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -251,6 +252,7 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
                 viewholder.ivCheckmark = (ImageView) convertView.findViewById(R.id.choose_level_checkmark);
                 viewholder.ivLockedGame = (ImageView) convertView.findViewById(R.id.ivLockedGame);
                 viewholder.ivMainCPLContent = (RelativeLayout) convertView.findViewById(R.id.ivMainCPLContent);
+                viewholder.rowColor = ((ColorDrawable) viewholder.ivMain.getBackground()).getColor();
 
                 convertView.setTag(viewholder);
                 // The listener is attached only when a row view is created; recycled views keep it
@@ -274,6 +276,13 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
                 gameState = GameStateManager.NOT_STARTED_GAME;
             }
 
+            // A recycled row still shows the icons of the puzzle it showed before, so they are
+            // cleared first.
+            viewholder.ivPause.setVisibility(View.GONE);
+            viewholder.ivCheckmark.setVisibility(View.GONE);
+            viewholder.ivLockedGame.setVisibility(View.GONE);
+            viewholder.ivMain.setBackgroundColor(viewholder.rowColor);
+            viewholder.ivMain.setImageDrawable(null);
             if (gameState == GameStateManager.STARTED_GAME) {
                 viewholder.ivPause.setVisibility(View.VISIBLE);
             } else if (gameState == GameStateManager.FINISHED_GAME) {
@@ -294,6 +303,10 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
         private void setOperationOnGrid(String operations, ViewHolder viewholder) {
             // An icon is shown when its letter (a, d, m, s) appears anywhere in the string; an
             // empty string shows none.
+            viewholder.ivAdd.setVisibility(View.GONE);
+            viewholder.ivDiv.setVisibility(View.GONE);
+            viewholder.ivMul.setVisibility(View.GONE);
+            viewholder.ivSub.setVisibility(View.GONE);
             for (int i = 0; i < operations.length(); i++) {
                 if (operations.indexOf("a") != -1) {
                     viewholder.ivAdd.setVisibility(View.VISIBLE);
@@ -396,6 +409,7 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
         public ImageView ivCheckmark;
         public ImageView ivLockedGame;
         public RelativeLayout ivMainCPLContent;
+        public int rowColor;
         public int id;
     }
 
