@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -70,5 +71,14 @@ public class StartTest extends AppTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(500);
         assertEquals(View.VISIBLE, again.findViewById(R.id.btnContinueMF).getVisibility());
+    }
+
+    @Test
+    public void rotationKeepsOneMenu() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(3000);
+        MainActivity again = controller.recreate().get();
+        settle(500);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -65,7 +65,9 @@ public class MainActivity extends LifecycleHandlerActivity implements
 
         FragmentManager fragMgr = getSupportFragmentManager();
         FragmentTransaction ft = fragMgr.beginTransaction();
-        ft.add(R.id.fragment_container, fragment);
+        // After a recreation the container already holds the restored fragment.
+        if (savedInstanceState == null)
+            ft.add(R.id.fragment_container, fragment);
         ft.commit();
 
         // Check the ConsentInformation instance before making any ad requests.
