@@ -255,4 +255,12 @@ public class SolveTest extends AppTest {
         assertTrue(ActivityPuzzleRun.mTimerTick >= saved);
         assertEquals(ActivityPuzzleRun.getCurrentTime(ActivityPuzzleRun.mTimerTick), ((TextView) again.findViewById(R.id.tvTimer)).getText().toString());
     }
+
+    @Test
+    public void afterRotationTheButtonsReachTheGameShown() {
+        ActivityPuzzleRun activity = open(1).recreate().get();
+        idle(1500);
+        enter(activity, 0, 3);
+        assertEquals("3........", shown(activity));
+    }
 }

@@ -80,8 +80,8 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
     private static TextView tvTimer;
     private CustomViewPager helpViewPager = null;
 
-    private final FragmentPuzzleRunGame fPuzzleRunGame = new FragmentPuzzleRunGame();
-    private final FragmentSettings fSettings = new FragmentSettings();
+    private FragmentPuzzleRunGame fPuzzleRunGame = new FragmentPuzzleRunGame();
+    private FragmentSettings fSettings = new FragmentSettings();
 
     private boolean isPageChanged = false;
 
@@ -187,6 +187,14 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
             numberList.get(i).setVisibility(View.VISIBLE);
         }
 
+        // After a recreation the pager shows the fragments the FragmentManager restored, so this
+        // activity's calls go to those.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentPuzzleRunGame)
+                fPuzzleRunGame = (FragmentPuzzleRunGame) fragment;
+            else if (fragment instanceof FragmentSettings)
+                fSettings = (FragmentSettings) fragment;
+        }
         fPuzzleRunGame.setRowCount(ROW_COUNT);
         ImageButton btnPuzzleRunOptions = findViewById(R.id.btnPuzzleRunOptions);
         ImageButton btnReloadRGS = findViewById(R.id.btnReloadRGS);

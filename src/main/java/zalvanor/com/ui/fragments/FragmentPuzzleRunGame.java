@@ -104,9 +104,12 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // ROW_COUNT must already hold the size passed in by the activity through setRowCount. If
-        // it differs from the intent's "size" extra, the main screen is started and the process
-        // exits rather than building a grid of the wrong size.
+        // ROW_COUNT must already hold the size passed in by the activity through setRowCount, or
+        // the size saved by a fragment the FragmentManager restores. If it differs from the
+        // intent's "size" extra, the main screen is started and the process exits rather than
+        // building a grid of the wrong size.
+        if (savedInstanceState != null)
+            this.ROW_COUNT = savedInstanceState.getInt("size");
         if (this.ROW_COUNT != mActivityContainer.getIntent().getExtras().getInt("size")) {
             startActivity(new Intent(mActivityContainer, MainActivity.class));
             System.exit(1);
@@ -440,6 +443,12 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
                 listener.onButtonPressed(((PuzzleViewAdapter)mPuzzleView.getAdapter()).getGridCells(), mPuzzleView.getMode());
                 break;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("size", ROW_COUNT);
     }
 
     @Override
