@@ -1,6 +1,7 @@
 package zalvanor.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.brickred.socialauth.android.SocialAuthAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ public class ResultScreenTest extends AppTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        SocialAuthAdapter.postStatus = 200;
         System.clearProperty("puzzles.server");
     }
 
@@ -118,5 +121,18 @@ public class ResultScreenTest extends AppTest {
         for (int waited = 0; ShadowToast.getLatestToast() == null && waited < 5000; waited += 50) settle(50);
         assertEquals("Posted successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(server.getRequests().toString().contains("/users/social?"));
+    }
+
+    @Test
+    public void aRefusedPostClosesTheLoadingDialog() {
+        SocialAuthAdapter.postStatus = 403;
+        ActivityKenGratulations activity = finish(13, 4, 65000, 0);
+        activity.findViewById(R.id.imgPostResultKGF).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPost).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idle(100);
+        assertEquals("Error while posting or post already exist. Please try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse("the loading dialog is closed", loading.isShowing());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for SocialAuth Android (not served here): authorize completes at once, updateStatus reports status 200 for the authorized provider, both on the main thread.
+// Stand-in for SocialAuth Android (not served here): authorize completes at once, updateStatus reports postStatus (200 unless a test sets another) for the authorized provider, both on the main thread.
 package org.brickred.socialauth.android;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ public class SocialAuthAdapter {
         }
     }
 
+    public static int postStatus = 200;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final DialogListener dialogListener;
     private Provider provider;
@@ -37,7 +38,7 @@ public class SocialAuthAdapter {
             if (p == null) {
                 listener.onError(new SocialAuthError("Message Not Posted"));
             } else {
-                listener.onExecute(p.toString(), 200);
+                listener.onExecute(p.toString(), postStatus);
             }
         });
     }

@@ -634,12 +634,13 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
             } else {
                 postToast("POST", "FAILED");
             }
-
+            dismissLoading();
         }
 
         @Override
         public void onError(SocialAuthError msgError) {
             postToast("POST", "FAILED");
+            dismissLoading();
         }
 
     }
