@@ -149,7 +149,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
         //firebase
         Bundle bundle = new Bundle();
         bundle.putInt("pf_size", getCurrentGameSize());
-        bundle.putInt("pf_seconds", (int) getCurrentGameTime());
+        bundle.putInt("pf_seconds", (int) (getCurrentGameTime() / 1000));
         bundle.putInt("pf_reveals", reveals);
         bundle.putString("pf_difficulty", puzzleManager.repoPuzzleCellInfoEntity.getLevel(getGameID()));
         bundle.putString("pf_operations", puzzleManager.repoPuzzleCellInfoEntity.getOperations(getGameID()));

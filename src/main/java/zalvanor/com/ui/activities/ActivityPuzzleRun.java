@@ -224,9 +224,9 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
         tvTimer = findViewById(R.id.tvTimer);
 
         //restart timer from saved time
-        if (!isTimerStopped) {
-            // The first run posts here because the flag starts false. Afterwards, onPause sets it
-            // to true, and only resumeTimer posts again.
+        if (!isTimerStopped && !isGameFinished()) {
+            // The first run posts here because the flag starts false, unless the game is already
+            // finished. Afterwards, onPause sets it to true, and only resumeTimer posts again.
             mTimer.postDelayed(mTimerUpdate, TICK_SIZE);
         }
 
@@ -570,6 +570,7 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
 
     @Override
     protected void onDestroy() {
+        tvTimer = null;
         super.onDestroy();
     }
 

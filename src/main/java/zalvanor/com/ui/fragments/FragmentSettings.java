@@ -60,10 +60,11 @@ public class FragmentSettings extends Fragment implements View.OnClickListener,
 	ScrollView scrollView;
 	private final int animationTime =300;
 	/**
-	 * Slide distances for the intro animation, starting as dp values. onCreateView converts them
-	 * to pixels.
+	 * Slide distances for the intro animation in dp. onCreateView converts them to pixels into
+	 * offsetItemHeight.
 	 */
-	int[] offsetItemHeight = { 50, 100, 155, 205, 300 };
+	private static final int[] OFFSET_ITEM_HEIGHT_DP = { 50, 100, 155, 205, 300 };
+	int[] offsetItemHeight = new int[OFFSET_ITEM_HEIGHT_DP.length];
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -161,10 +162,10 @@ public class FragmentSettings extends Fragment implements View.OnClickListener,
 		DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
 		
 		// scale the offsets from dp to pixels
-		float dpi_x = metrics.xdpi;
+		float dpi_x = metrics.densityDpi;
 		// For example, at 320 dpi, 50 dp becomes round(50 * 2) = 100 px.
-		for (int i = 0; i < 4; i++) {
-			offsetItemHeight[i] = Math.round(offsetItemHeight[i] * (dpi_x / 160));
+		for (int i = 0; i < offsetItemHeight.length; i++) {
+			offsetItemHeight[i] = Math.round(OFFSET_ITEM_HEIGHT_DP[i] * (dpi_x / 160));
 		}
 		return view;
 	}
