@@ -185,6 +185,19 @@ public class SolveTest extends AppTest {
     }
 
     @Test
+    public void undoAfterClearBringsBackTheClearedDigit() {
+        ActivityPuzzleRun activity = open(1).get();
+        enter(activity, 0, 3);
+        enter(activity, 1, 1);
+        activity.findViewById(R.id.btnClearRGS).performClick();
+        assertEquals("3........", shown(activity));
+        activity.findViewById(R.id.btnUndoRGS).performClick();
+        assertEquals("31.......", shown(activity));
+        activity.findViewById(R.id.btnRedoRGS).performClick();
+        assertEquals("3........", shown(activity));
+    }
+
+    @Test
     public void revealFillsOneEmptyCellWithItsAnswer() {
         ActivityPuzzleRun activity = open(1).get();
         enter(activity, 0, 3);

@@ -67,7 +67,8 @@ public class PuzzleSteps implements IOnFunctionClicked {
             stepEntity.add(entity);
         }
         Map.Entry<List<PuzzleCellStepEntity>, Integer> state = new AbstractMap.SimpleEntry<>(stepEntity,pressedKey);
-        // A snapshot equal to one already stored under the same key is not stored again.
+        // A snapshot equal to the step shown, under the same key, is not stored again. One equal to
+        // an older step is.
         if (containsState(state)) {
             return;
         }
@@ -93,7 +94,8 @@ public class PuzzleSteps implements IOnFunctionClicked {
 
     private boolean containsState(Map.Entry<List<PuzzleCellStepEntity>, Integer> entry) {
         boolean contains = false;
-        for (Map.Entry<List<PuzzleCellStepEntity>, Integer> state : mPuzzleCellsStates) {
+        if (mPuzzleCellsStates.size() > 0) {
+            Map.Entry<List<PuzzleCellStepEntity>, Integer> state = getPuzzleCellsStates();
             if (state.getValue() == entry.getValue()) {
                 contains = true;
                 // The stored snapshot's length drives the loop, so both lists are expected to hold
