@@ -255,7 +255,7 @@ public class PuzzleSanitation {
 
     private ArrayList<Integer> findMissingPuzzles() {
         // Access public instance of the puzzle management
-        _puzzleManager = ((KenKenApplication)((Activity)context).getApplication()).getPuzzleManager();
+        _puzzleManager = ((KenKenApplication)context.getApplication()).getPuzzleManager();
 
         //list of ids played by the user (played and in progress)
         ArrayList<Integer> gameIDs = getPlayedPuzzlesIds();

@@ -74,7 +74,7 @@ public class AdMob {
 
 			if (_canShowAds) {
 
-				bannerAD = (FrameLayout) activity.findViewById(R.id.banner_ad);
+				bannerAD = activity.findViewById(R.id.banner_ad);
 
 				// set the ad listener
 				adView.setAdListener(new AdListener() {
@@ -129,7 +129,7 @@ public class AdMob {
 
 			if (_canShowAds) {
 
-				bannerAD = (FrameLayout) view.findViewById(R.id.banner_ad);
+				bannerAD = view.findViewById(R.id.banner_ad);
 
 				// set the ad listener
 				adView.setAdListener(new AdListener() {

@@ -230,7 +230,7 @@ public class PuzzleViewAdapter extends BaseAdapter {
                 if (!mPuzzleCells.contains(puzzleCell)) {
                     if (mPuzzleCells.size() > position) {
                         mPuzzleCells.set(position, puzzleCell);
-                        mSelectionListener.set(position, (IOnGroupSelected) puzzleCell.getListener());
+                        mSelectionListener.set(position, puzzleCell.getListener());
                     } else {
                         mPuzzleCells.add(puzzleCell);
                     }

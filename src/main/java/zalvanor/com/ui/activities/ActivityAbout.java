@@ -42,7 +42,7 @@ public class ActivityAbout extends LifecycleHandlerActivity implements View.OnCl
 
         // The shared action bar is inserted as child 0 of the layout's root view, so that root
         // must be a ViewGroup. Index 0 puts the bar above the content.
-        ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         ViewGroup topHandler = (ViewGroup) root.getChildAt(0);
         // The bar is inflated with a null parent, so the root layout params from
         // action_bar_with_title are dropped and addView applies defaults.
@@ -58,7 +58,7 @@ public class ActivityAbout extends LifecycleHandlerActivity implements View.OnCl
         TextView tvVersion = findViewById(R.id.tvAdditionalABWT);
         tvVersion.setText(KenKenApplication.CURRENT_APP_VERSION);
 
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBackABWT);
+        ImageButton btnBack = findViewById(R.id.btnBackABWT);
         btnBack.setOnClickListener(this);
 
         findViewById(R.id.btnHowToUseThisAppAF).setOnClickListener(this);

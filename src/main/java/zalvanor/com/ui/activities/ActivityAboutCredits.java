@@ -30,7 +30,7 @@ public class ActivityAboutCredits extends LifecycleHandlerActivity implements Vi
 
         adView = AdMob.getInstance().showBannerAD(ActivityAboutCredits.this);
 
-        ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         ViewGroup topHandler = (ViewGroup) root.getChildAt(0);
         View actionBar = getLayoutInflater().inflate(R.layout.action_bar_with_title, null);
 

@@ -29,7 +29,7 @@ public class ActivityAboutHowto extends LifecycleHandlerActivity implements View
 
         adView = AdMob.getInstance().showBannerAD(ActivityAboutHowto.this);
 
-        ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         ViewGroup topHandler = (ViewGroup) root.getChildAt(0);
         // The bar is inflated without a parent and then inserted as child 0 of the layout root,
         // above the content.

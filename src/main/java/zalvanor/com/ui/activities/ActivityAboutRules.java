@@ -31,7 +31,7 @@ public class ActivityAboutRules extends LifecycleHandlerActivity implements View
 
         adView = AdMob.getInstance().showBannerAD(ActivityAboutRules.this);
 
-        ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         ViewGroup topHandler = (ViewGroup) root.getChildAt(0);
         // The arrow-only bar is inserted as child 0 of the layout root, so that root must be a
         // ViewGroup.

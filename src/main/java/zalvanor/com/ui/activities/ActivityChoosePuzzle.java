@@ -78,14 +78,14 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
 
         // The action bar layout is added as the first child of the content root, so it sits before
         // the existing layout.
-        ViewGroup myContent = (ViewGroup) this.findViewById(android.R.id.content);
+        ViewGroup myContent = this.findViewById(android.R.id.content);
         ViewGroup myTopContent = (ViewGroup) myContent.getChildAt(0);
         LayoutInflater inflater = getLayoutInflater();
         ViewGroup myTop = (ViewGroup) inflater.inflate(R.layout.action_bar_with_title, null);
         myTopContent.addView(myTop, 0);
 
         // These views come from the inflated bar, so they can only be found after addView above.
-        TextView tvTitle = ((TextView) findViewById(R.id.tvTitleABWT));
+        TextView tvTitle = findViewById(R.id.tvTitleABWT);
         tvTitle.setText(puzzlesSize + "x" + puzzlesSize);
         ((TextView) findViewById(R.id.tvAdditionalABWT)).setText(
                 "New puzzles added automatically"
@@ -241,17 +241,17 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
                 convertView = getLayoutInflater().inflate(R.layout.item_choose_puzzle, null, true);
 
                 viewholder = new ViewHolder();
-                viewholder.txtSize = (TextView) convertView.findViewById(R.id.tvSizeCPL);
-                viewholder.txtDifficultly = (TextView) convertView.findViewById(R.id.tvDifficultyCPL);
-                viewholder.ivMain = (ImageView) convertView.findViewById(R.id.ivMainCPL);
-                viewholder.ivAdd = (ImageView) convertView.findViewById(R.id.ivAddCPL);
-                viewholder.ivSub = (ImageView) convertView.findViewById(R.id.ivSubCPL);
-                viewholder.ivMul = (ImageView) convertView.findViewById(R.id.ivMultCPL);
-                viewholder.ivDiv = (ImageView) convertView.findViewById(R.id.ivDivCPL);
-                viewholder.ivPause = (ImageView) convertView.findViewById(R.id.choose_level_pause);
-                viewholder.ivCheckmark = (ImageView) convertView.findViewById(R.id.choose_level_checkmark);
-                viewholder.ivLockedGame = (ImageView) convertView.findViewById(R.id.ivLockedGame);
-                viewholder.ivMainCPLContent = (RelativeLayout) convertView.findViewById(R.id.ivMainCPLContent);
+                viewholder.txtSize = convertView.findViewById(R.id.tvSizeCPL);
+                viewholder.txtDifficultly = convertView.findViewById(R.id.tvDifficultyCPL);
+                viewholder.ivMain = convertView.findViewById(R.id.ivMainCPL);
+                viewholder.ivAdd = convertView.findViewById(R.id.ivAddCPL);
+                viewholder.ivSub = convertView.findViewById(R.id.ivSubCPL);
+                viewholder.ivMul = convertView.findViewById(R.id.ivMultCPL);
+                viewholder.ivDiv = convertView.findViewById(R.id.ivDivCPL);
+                viewholder.ivPause = convertView.findViewById(R.id.choose_level_pause);
+                viewholder.ivCheckmark = convertView.findViewById(R.id.choose_level_checkmark);
+                viewholder.ivLockedGame = convertView.findViewById(R.id.ivLockedGame);
+                viewholder.ivMainCPLContent = convertView.findViewById(R.id.ivMainCPLContent);
                 viewholder.rowColor = ((ColorDrawable) viewholder.ivMain.getBackground()).getColor();
 
                 convertView.setTag(viewholder);
@@ -472,11 +472,11 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
         protected void onPostExecute(Void result) {
             CustomGridView gvEasiest, gvEasy, gvNormal, gvHard, gvExpert;
 
-            gvEasiest = (CustomGridView) findViewById(R.id.gvEasiestCP);
-            gvEasy = (CustomGridView) findViewById(R.id.gvEasyCP);
-            gvNormal = (CustomGridView) findViewById(R.id.gvMediumCP);
-            gvHard = (CustomGridView) findViewById(R.id.gvHardCP);
-            gvExpert = (CustomGridView) findViewById(R.id.gvExpertCP);
+            gvEasiest = findViewById(R.id.gvEasiestCP);
+            gvEasy = findViewById(R.id.gvEasyCP);
+            gvNormal = findViewById(R.id.gvMediumCP);
+            gvHard = findViewById(R.id.gvHardCP);
+            gvExpert = findViewById(R.id.gvExpertCP);
 
             // A grid and its heading are only made visible when their list has puzzles; otherwise
             // both keep the layout's visibility.

@@ -42,10 +42,10 @@ public class ActivityChoosePuzzleDifficulty extends LifecycleHandlerActivity imp
 		contentView.addView(actionBarLayout, 0);
 		// tvTitleABWT and btnBackABWT belong to the inflated action bar, so they can only be found
 		// after addView.
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitleABWT);
+		TextView tvTitle = findViewById(R.id.tvTitleABWT);
 		tvTitle.setText("choose a puzzle");
 		
-		ImageButton btnBack = (ImageButton) findViewById(R.id.btnBackABWT);
+		ImageButton btnBack = findViewById(R.id.btnBackABWT);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,13 +59,13 @@ public class ActivityChoosePuzzleDifficulty extends LifecycleHandlerActivity imp
 			}
 		});
 		
-		Button btnPuzzle3 = (Button)findViewById(R.id.btnPuzzle3FCP);
-		Button btnPuzzle4 = (Button)findViewById(R.id.btnPuzzle4FCP);
-		Button btnPuzzle5 = (Button)findViewById(R.id.btnPuzzle5FCP);
-		Button btnPuzzle6 = (Button)findViewById(R.id.btnPuzzle6FCP);
-		Button btnPuzzle7 = (Button)findViewById(R.id.btnPuzzle7FCP);
-		Button btnPuzzle8 = (Button)findViewById(R.id.btnPuzzle8FCP);
-		Button btnPuzzle9 = (Button)findViewById(R.id.btnPuzzle9FCP);
+		Button btnPuzzle3 = findViewById(R.id.btnPuzzle3FCP);
+		Button btnPuzzle4 = findViewById(R.id.btnPuzzle4FCP);
+		Button btnPuzzle5 = findViewById(R.id.btnPuzzle5FCP);
+		Button btnPuzzle6 = findViewById(R.id.btnPuzzle6FCP);
+		Button btnPuzzle7 = findViewById(R.id.btnPuzzle7FCP);
+		Button btnPuzzle8 = findViewById(R.id.btnPuzzle8FCP);
+		Button btnPuzzle9 = findViewById(R.id.btnPuzzle9FCP);
 		
 		btnPuzzle3.setOnClickListener(this);
 		btnPuzzle4.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class ActivityChoosePuzzleDifficulty extends LifecycleHandlerActivity imp
 		btnPuzzle8.setOnClickListener(this);
 		btnPuzzle9.setOnClickListener(this);
 		
-		View btnKenKenStore = (View)findViewById(R.id.btnKenKenStoreFCP);
+		View btnKenKenStore = findViewById(R.id.btnKenKenStoreFCP);
 		btnKenKenStore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

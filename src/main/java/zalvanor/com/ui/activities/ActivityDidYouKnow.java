@@ -22,10 +22,10 @@ public class ActivityDidYouKnow extends LifecycleHandlerActivity implements View
 		ThemeHelper.onActivityCreateSetTheme(this);
 		setContentView(R.layout.activity_did_you_know);
 		
-		Button btnDontShowAgain = (Button)findViewById(R.id.btnDontShowAgain);
+		Button btnDontShowAgain = findViewById(R.id.btnDontShowAgain);
 		btnDontShowAgain.setOnClickListener(this);
 		
-		Button btnGotIt = (Button)findViewById(R.id.btnGotIt);
+		Button btnGotIt = findViewById(R.id.btnGotIt);
 		btnGotIt.setOnClickListener(this);
 	}
 

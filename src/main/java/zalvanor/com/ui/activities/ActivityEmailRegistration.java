@@ -37,7 +37,7 @@ public class ActivityEmailRegistration extends LifecycleHandlerActivity implemen
 		View actionBarLayout = getLayoutInflater().inflate(R.layout.action_bar_with_title, null);
 		contentView.addView(actionBarLayout, 0);
 
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitleABWT);
+		TextView tvTitle = findViewById(R.id.tvTitleABWT);
 		tvTitle.setText(getResources().getString(R.string.title_email_registration));
 		
 		findViewById(R.id.btnBackABWT).setOnClickListener(this);

@@ -49,77 +49,77 @@ View actionBarLayout = getLayoutInflater().inflate(R.layout.action_bar_single_do
 
 contentView.addView(actionBarLayout, 0);
 
-ImageButton btnBack = (ImageButton)findViewById(R.id.btnBackABDA);
+ImageButton btnBack = findViewById(R.id.btnBackABDA);
 btnBack.setOnClickListener(this);
 
-		View btnIcon = (View)findViewById(R.id.btnIcon1);
+		View btnIcon = findViewById(R.id.btnIcon1);
 		// Each tag holds the drawable resource id that onClick saves. Every icon view registered
 		// with this listener needs an Integer tag, otherwise the cast and unboxing in onClick
 		// fail.
 		btnIcon.setTag(R.drawable.icon_menu_pic1);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon2);
+		btnIcon = findViewById(R.id.btnIcon2);
 		btnIcon.setTag(R.drawable.icon_menu_pic2);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon3);
+		btnIcon = findViewById(R.id.btnIcon3);
 		btnIcon.setTag(R.drawable.icon_menu_pic3);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon4);
+		btnIcon = findViewById(R.id.btnIcon4);
 		btnIcon.setTag(R.drawable.icon_menu_pic4);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon5);
+		btnIcon = findViewById(R.id.btnIcon5);
 		btnIcon.setTag(R.drawable.icon_menu_pic5);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon6);
+		btnIcon = findViewById(R.id.btnIcon6);
 		btnIcon.setTag(R.drawable.icon_menu_pic6);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon7);
+		btnIcon = findViewById(R.id.btnIcon7);
 		btnIcon.setTag(R.drawable.icon_menu_pic7);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon8);
+		btnIcon = findViewById(R.id.btnIcon8);
 		btnIcon.setTag(R.drawable.icon_menu_pic8);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon9);
+		btnIcon = findViewById(R.id.btnIcon9);
 		btnIcon.setTag(R.drawable.icon_menu_pic9);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon10);
+		btnIcon = findViewById(R.id.btnIcon10);
 		btnIcon.setTag(R.drawable.icon_menu_pic10);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon11);
+		btnIcon = findViewById(R.id.btnIcon11);
 		btnIcon.setTag(R.drawable.icon_menu_pic11);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon12);
+		btnIcon = findViewById(R.id.btnIcon12);
 		btnIcon.setTag(R.drawable.icon_menu_pic12);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon13);
+		btnIcon = findViewById(R.id.btnIcon13);
 		btnIcon.setTag(R.drawable.icon_menu_pic13);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon14);
+		btnIcon = findViewById(R.id.btnIcon14);
 		btnIcon.setTag(R.drawable.icon_menu_pic14);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon15);
+		btnIcon = findViewById(R.id.btnIcon15);
 		btnIcon.setTag(R.drawable.icon_menu_pic15);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon16);
+		btnIcon = findViewById(R.id.btnIcon16);
 		btnIcon.setTag(R.drawable.icon_menu_pic16);
 		btnIcon.setOnClickListener(this);
 		
-		btnIcon = (View)findViewById(R.id.btnIcon17);
+		btnIcon = findViewById(R.id.btnIcon17);
 		btnIcon.setTag(R.drawable.icon_menu_pic17);
 		btnIcon.setOnClickListener(this);
 		

@@ -89,10 +89,10 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
 
         puzzleManager = ((KenKenApplication) getApplication()).getPuzzleManager();
 
-        ImageButton imgBtnBack = (ImageButton) findViewById(R.id.btnBackABWT);
+        ImageButton imgBtnBack = findViewById(R.id.btnBackABWT);
         imgBtnBack.setOnClickListener(this);
 
-        tvTimeResultKGF = (TextView) findViewById(R.id.tvTimeResultKGF);
+        tvTimeResultKGF = findViewById(R.id.tvTimeResultKGF);
 
         // Without a "winTime" extra, a zero time is shown and later used in the share texts.
         if (this.getIntent().hasExtra("winTime")) {
@@ -104,7 +104,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
             puzzleTime = "00:00:00.00";
         }
 
-        TextView tvAchivment = (TextView) findViewById(R.id.achievements);
+        TextView tvAchivment = findViewById(R.id.achievements);
 
         int reveals = getIntent().getIntExtra("randomReveals", 0);
         // A best time is only checked and recorded when the puzzle was solved without reveals.
@@ -115,7 +115,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
             try {
                 int size = getCurrentGameSize();
                 String level = puzzleManager.repoPuzzleCellInfoEntity.getLevel(getGameID());
-                String sizeLevel = (String) LevelSizes.getPuzzleSize().get(getCurrentGameSize());
+                String sizeLevel = LevelSizes.getPuzzleSize().get(getCurrentGameSize());
                 long time = getCurrentGameTime();
                 BestTimeEntity bestTimeEntity = puzzleManager.repoBestTimeEntity.getBestTime(size, level);
                 long bestTime;
@@ -155,7 +155,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
         bundle.putString("pf_operations", puzzleManager.repoPuzzleCellInfoEntity.getOperations(getGameID()));
         ((KenKenApplication) getApplication()).FirebaseSendCustomEvent("puzzle_finished", bundle);
 
-        _btnNextPuzzle = (Button) findViewById(R.id.btnNextPuzzle);
+        _btnNextPuzzle = findViewById(R.id.btnNextPuzzle);
         _btnNextPuzzle.setOnClickListener(this);
         // The next-puzzle button stays hidden until the bottom animation ends, so it can't be
         // pressed while the rate dialog, popup and full-screen ad are being set up.
@@ -305,12 +305,12 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
             findViewById(R.id.tvFacebookKGF).setVisibility(View.GONE);
             findViewById(R.id.tvTwitterKGF).setVisibility(View.GONE);
 
-            TextView hint = (TextView) findViewById(R.id.tvHintKGF);
+            TextView hint = findViewById(R.id.tvHintKGF);
             hint.setText("Ken-gratulations! Share your result on Facebook and Twitter!");
         }
 
-        Button btnPuzzlesCount = (Button) findViewById(R.id.customPuzzleCountButton);
-        TextView tvGameType = (TextView) findViewById(R.id.tvTitleABWT);
+        Button btnPuzzlesCount = findViewById(R.id.customPuzzleCountButton);
+        TextView tvGameType = findViewById(R.id.tvTitleABWT);
         // The title copies whatever text the puzzle-count button already holds.
         tvGameType.setText(btnPuzzlesCount.getText().toString());
     }

@@ -202,7 +202,7 @@ public class ActivityMusicList extends LifecycleHandlerActivity
                 convertView = inflater.inflate(R.layout.item_music_list, parent, false);
                 holder = new ViewHolder();
 
-                holder.txtSong = (TextView)convertView.findViewById(R.id.txtSongNameListItem);
+                holder.txtSong = convertView.findViewById(R.id.txtSongNameListItem);
                 holder.txtArtist = convertView.findViewById(R.id.txtArtistListItem);
                 holder.cbAdded = convertView.findViewById(R.id.CBAddedToList);
                 convertView.setTag(holder);

@@ -149,15 +149,15 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
         });
 
         final List<ImageButton> numberList = new ArrayList<>();
-        numberList.add((ImageButton) findViewById(R.id.btn1RGS));
-        numberList.add((ImageButton) findViewById(R.id.btn2RGS));
-        numberList.add((ImageButton) findViewById(R.id.btn3RGS));
-        numberList.add((ImageButton) findViewById(R.id.btn4RGS));
-        numberList.add((ImageButton) findViewById(R.id.btn5RGS));
-        numberList.add((ImageButton) findViewById(R.id.btn6RGS));
-        numberList.add((ImageButton) findViewById(R.id.btn7RGS));
-        numberList.add((ImageButton) findViewById(R.id.btn8RGS));
-        numberList.add((ImageButton) findViewById(R.id.btn9RGS));
+        numberList.add(findViewById(R.id.btn1RGS));
+        numberList.add(findViewById(R.id.btn2RGS));
+        numberList.add(findViewById(R.id.btn3RGS));
+        numberList.add(findViewById(R.id.btn4RGS));
+        numberList.add(findViewById(R.id.btn5RGS));
+        numberList.add(findViewById(R.id.btn6RGS));
+        numberList.add(findViewById(R.id.btn7RGS));
+        numberList.add(findViewById(R.id.btn8RGS));
+        numberList.add(findViewById(R.id.btn9RGS));
 
         for (ImageButton imgBnt : numberList) {
             imgBnt.setOnClickListener(new View.OnClickListener() {

@@ -54,20 +54,20 @@ public class ActivityRules extends LifecycleHandlerActivity implements View.OnCl
 
   private void SetViews() {
     final RulesViewPagerAdapter rulesViewPagerAdapter = new RulesViewPagerAdapter(getSupportFragmentManager());
-    mRulesViewPager = (ViewPager) findViewById(R.id.vpRules);
+    mRulesViewPager = findViewById(R.id.vpRules);
     mRulesViewPager.setAdapter(rulesViewPagerAdapter);
     mRulesViewPager.setOnPageChangeListener(this);
 
-    mCircleIndicator = (CirclePageIndicator) findViewById(R.id.cpiRules);
+    mCircleIndicator = findViewById(R.id.cpiRules);
     mCircleIndicator.setViewPager(mRulesViewPager);
     // Binding the indicator takes over the pager's listener, so page events reach this activity
     // through this registration.
     mCircleIndicator.setOnPageChangeListener(this);
     mCircleIndicator.setStrokeWidth(2.0f);
 
-    mBtnSkipRules = (Button) findViewById(R.id.btnSkipRules);
+    mBtnSkipRules = findViewById(R.id.btnSkipRules);
     mBtnSkipRules.setOnClickListener(this);
-    mCbDontShowAgain = (CheckBox) findViewById(R.id.cb_dont_show_again);
+    mCbDontShowAgain = findViewById(R.id.cb_dont_show_again);
 
     if (isTutorial) {
       mBtnSkipRules.setVisibility(View.VISIBLE);

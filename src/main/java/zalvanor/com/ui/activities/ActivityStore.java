@@ -56,12 +56,12 @@ public class ActivityStore extends LifecycleHandlerActivity implements ItemBilli
 
         adView = AdMob.getInstance().showBannerAD(this);
 
-        ViewGroup rootLayout = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup rootLayout = findViewById(android.R.id.content);
         ViewGroup aboutLayout = (ViewGroup) (rootLayout.getChildAt(0));
         aboutLayout.addView(getLayoutInflater().inflate(R.layout.action_bar_with_title, null),
                 0);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitleABWT);
+        TextView tvTitle = findViewById(R.id.tvTitleABWT);
         tvTitle.setText(R.string.store_title);
 
         int adStatus = InOutSetting.getInstance().getADStatus(this);
@@ -73,7 +73,7 @@ public class ActivityStore extends LifecycleHandlerActivity implements ItemBilli
             }
         });
 
-        GridView lsStore = (GridView) findViewById(R.id.gvStore);
+        GridView lsStore = findViewById(R.id.gvStore);
 
         List<String> priceList = new ArrayList<String>();
         priceList.add("$1.99");
@@ -187,9 +187,9 @@ public class ActivityStore extends LifecycleHandlerActivity implements ItemBilli
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_store, null, true);
                 holder = new ViewHolder();
-                holder.txtPrice = (TextView) convertView.findViewById(R.id.tvPriceStore);
-                holder.txtDescription = (TextView) convertView.findViewById(R.id.tvDescriptionStore);
-                holder.ivBuy = (ImageView) convertView.findViewById(R.id.imgBuyStore);
+                holder.txtPrice = convertView.findViewById(R.id.tvPriceStore);
+                holder.txtDescription = convertView.findViewById(R.id.tvDescriptionStore);
+                holder.ivBuy = convertView.findViewById(R.id.imgBuyStore);
 
                 convertView.setTag(holder);
 

@@ -26,10 +26,10 @@ public class CustomBuyNewDialog extends Dialog
 		super(context, R.style.DialogWithoutTitle);
 		setContentView(R.layout.custom_reset_dialog);		
 	   
-		tvMessage = (TextView) findViewById(R.id.alertDialogMessage);
-		tvTitle = (TextView) findViewById(R.id.alertDialogTitle);
-		btnBuy = (Button) findViewById(R.id.alertBtnOk);
-		btnCancel = (Button) findViewById(R.id.alertBtnCancel);
+		tvMessage = findViewById(R.id.alertDialogMessage);
+		tvTitle = findViewById(R.id.alertDialogTitle);
+		btnBuy = findViewById(R.id.alertBtnOk);
+		btnCancel = findViewById(R.id.alertBtnCancel);
 
 	}
 

@@ -22,10 +22,10 @@ public class CustomEnjoyDialog extends Dialog
 		super(context, R.style.DialogWithoutTitle);
 		setContentView(R.layout.custom_reset_dialog);
 
-		TextView titleView = (TextView) findViewById(R.id.alertDialogTitle);
-		TextView messageView = (TextView) findViewById(R.id.alertDialogMessage);
-		rateNow = (Button) findViewById(R.id.alertBtnOk);
-		btnCancel = (Button) findViewById(R.id.alertBtnCancel);
+		TextView titleView = findViewById(R.id.alertDialogTitle);
+		TextView messageView = findViewById(R.id.alertDialogMessage);
+		rateNow = findViewById(R.id.alertBtnOk);
+		btnCancel = findViewById(R.id.alertBtnCancel);
 		
 		titleView.setText(R.string.dialog_enjoy_title);
 		messageView.setText(R.string.dialog_enjoy_text);

@@ -44,15 +44,15 @@ public class CustomNumbersDialog extends Dialog implements View.OnClickListener,
 	private void init()
 	{  
 		numberList = new ArrayList<>();
-		numberList.add((ImageButton) findViewById(R.id.btn1));
-		numberList.add((ImageButton) findViewById(R.id.btn2));
-		numberList.add((ImageButton) findViewById(R.id.btn3));
-		numberList.add((ImageButton) findViewById(R.id.btn4));
-		numberList.add((ImageButton) findViewById(R.id.btn5));
-		numberList.add((ImageButton) findViewById(R.id.btn6));
-		numberList.add((ImageButton) findViewById(R.id.btn7));
-		numberList.add((ImageButton) findViewById(R.id.btn8));
-		numberList.add((ImageButton) findViewById(R.id.btn9));
+		numberList.add(findViewById(R.id.btn1));
+		numberList.add(findViewById(R.id.btn2));
+		numberList.add(findViewById(R.id.btn3));
+		numberList.add(findViewById(R.id.btn4));
+		numberList.add(findViewById(R.id.btn5));
+		numberList.add(findViewById(R.id.btn6));
+		numberList.add(findViewById(R.id.btn7));
+		numberList.add(findViewById(R.id.btn8));
+		numberList.add(findViewById(R.id.btn9));
 
 		// Only the first rowCount buttons get a listener.
 		for(int i = 0; i < mRowCount; i++){
@@ -64,9 +64,9 @@ public class CustomNumbersDialog extends Dialog implements View.OnClickListener,
 		((CheckBox) findViewById(R.id.green_note)).setOnCheckedChangeListener(this);
 		((CheckBox) findViewById(R.id.red_note)).setOnCheckedChangeListener(this);
 		
-		row0CND = (TableRow) findViewById(R.id.row0CND);
-		row1CND = (TableRow) findViewById(R.id.row1CND);
-		row2CND = (TableRow) findViewById(R.id.row2CND);
+		row0CND = findViewById(R.id.row0CND);
+		row1CND = findViewById(R.id.row1CND);
+		row2CND = findViewById(R.id.row2CND);
 		
 		// The first six buttons sit in row 1, the rest in row 2
 		int i = 0;

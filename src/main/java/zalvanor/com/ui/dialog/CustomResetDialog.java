@@ -27,10 +27,10 @@ public class CustomResetDialog extends Dialog
 		setContentView(R.layout.custom_reset_dialog);
 		
 	   
-		tvMessage = (TextView) findViewById(R.id.alertDialogMessage);
-		tvTitle = (TextView) findViewById(R.id.alertDialogTitle);
-		btnOk = (Button) findViewById(R.id.alertBtnOk);
-		btnCancel = (Button) findViewById(R.id.alertBtnCancel);
+		tvMessage = findViewById(R.id.alertDialogMessage);
+		tvTitle = findViewById(R.id.alertDialogTitle);
+		btnOk = findViewById(R.id.alertBtnOk);
+		btnCancel = findViewById(R.id.alertBtnCancel);
 
 	}
 

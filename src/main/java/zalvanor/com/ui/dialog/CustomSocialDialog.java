@@ -27,10 +27,10 @@ public class CustomSocialDialog extends Dialog
 		setContentView(R.layout.custom_social_dialog);
 
 		
-		btnPost = (Button) findViewById(R.id.btnPost);
-		btnLogout = (ImageButton) findViewById(R.id.iBtnLogoutSD);
-		btnCancel = (Button) findViewById(R.id.btnCancel);
-		editField = (EditText) findViewById(R.id.postEditField);
+		btnPost = findViewById(R.id.btnPost);
+		btnLogout = findViewById(R.id.iBtnLogoutSD);
+		btnCancel = findViewById(R.id.btnCancel);
+		editField = findViewById(R.id.postEditField);
 
 		editField.setEnabled(false);
 		

@@ -93,17 +93,17 @@ public class FragmentMenu extends Fragment implements View.OnClickListener {
 				}
 			}
 		});
-		bottomLayout = (LinearLayout) view.findViewById(R.id.layoutBottomMF);
+		bottomLayout = view.findViewById(R.id.layoutBottomMF);
 
-		ibKenKenMF = (RelativeLayout) view.findViewById(R.id.layoutKenKenMF);
-		countButton = (CustomPuzzleCountButton) view.findViewById(R.id.customPuzzleCountButton);
-		btnPlayMF = (Button) view.findViewById(R.id.btnPlayMF);
-		btnContinueMF = (Button) view.findViewById(R.id.btnContinueMF);
-		btnAboutMF = (Button) view.findViewById(R.id.btnAboutMF);
-		btnSettingsMF = (Button) view.findViewById(R.id.btnSettingsMF);
-		iconLogo = (SquareImageButton) view.findViewById(R.id.imgIconMF);
-		tvIconMF = (TextView) view.findViewById(R.id.tvIconMF);
-		imgLikeMF = (SquareImageButton) view.findViewById(R.id.imgLikeMF);
+		ibKenKenMF = view.findViewById(R.id.layoutKenKenMF);
+		countButton = view.findViewById(R.id.customPuzzleCountButton);
+		btnPlayMF = view.findViewById(R.id.btnPlayMF);
+		btnContinueMF = view.findViewById(R.id.btnContinueMF);
+		btnAboutMF = view.findViewById(R.id.btnAboutMF);
+		btnSettingsMF = view.findViewById(R.id.btnSettingsMF);
+		iconLogo = view.findViewById(R.id.imgIconMF);
+		tvIconMF = view.findViewById(R.id.tvIconMF);
+		imgLikeMF = view.findViewById(R.id.imgLikeMF);
 		btnAboutMF.setOnClickListener(this);
 		btnContinueMF.setOnClickListener(this);
 		btnPlayMF.setOnClickListener(this);

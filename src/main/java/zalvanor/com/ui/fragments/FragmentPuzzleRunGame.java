@@ -162,7 +162,7 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
 
         WindowManager wm = (WindowManager) mActivityContainer.getSystemService(Context.WINDOW_SERVICE);
 
-        LinearLayout grid = (LinearLayout)v.findViewById(R.id.puzzleField);
+        LinearLayout grid = v.findViewById(R.id.puzzleField);
         mModel = new ButtonClickModel(mActivityContainer);
         this.listener = new PuzzleSteps();
         Animation animZoom = AnimationUtils.loadAnimation(mActivityContainer, R.anim.grid_startup_rotation);

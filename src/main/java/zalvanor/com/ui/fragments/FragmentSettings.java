@@ -82,31 +82,31 @@ public class FragmentSettings extends Fragment implements View.OnClickListener,
 			// fragment_setting to be a ViewGroup.
 			parent.addView(inflatedLayout, 0);
 
-			TextView tvTitle = (TextView) view.findViewById(R.id.tvTitleABWT);
+			TextView tvTitle = view.findViewById(R.id.tvTitleABWT);
 			tvTitle.setText(getResources().getString(
 					R.string.title_settings));
-			ImageButton imgBtnBack = (ImageButton) view
+			ImageButton imgBtnBack = view
 					.findViewById(R.id.btnBackABWT);
 			imgBtnBack.setOnClickListener(this);
 		}
 
-		checkBoxSoundEffect = (CheckBox) view
+		checkBoxSoundEffect = view
 				.findViewById(R.id.chckBoxSettingSound_effet);
-		checkBoxPlayKKMusic = (CheckBox) view
+		checkBoxPlayKKMusic = view
 				.findViewById(R.id.chckBoxSettingPlay_music);
-		checkBoxPadMode = (CheckBox) view
+		checkBoxPadMode = view
 				.findViewById(R.id.chckBoxSettingPad_mode);
-		checkBoxAutoNote = (CheckBox) view
+		checkBoxAutoNote = view
 				.findViewById(R.id.chckBoxSettingAuto_notes);
-		checkBoxTripleTap = (CheckBox) view
+		checkBoxTripleTap = view
 				.findViewById(R.id.chckBoxSettingTriple_tap);
-		checkBoxShowInvalid = (CheckBox) view
+		checkBoxShowInvalid = view
 				.findViewById(R.id.chckBoxSettingShow_invalid);
-		checkBoxHideSolved = (CheckBox) view
+		checkBoxHideSolved = view
 				.findViewById(R.id.chckBoxSettingHide_solved);
-		checkBoxHidePaused = (CheckBox) view
+		checkBoxHidePaused = view
 				.findViewById(R.id.chckBoxSettingHide_paused);
-		tvPadMode = (TextView) view.findViewById(R.id.tvPadModeSett);
+		tvPadMode = view.findViewById(R.id.tvPadModeSett);
 
 		// These six boxes save on every check change. Sound and music react only to clicks, in
 		// onClick.
@@ -124,21 +124,21 @@ public class FragmentSettings extends Fragment implements View.OnClickListener,
 		checkBoxHideSolved.setOnClickListener(this);
 		checkBoxHidePaused.setOnClickListener(this);
 
-		imgbtnSettingPrev = (ImageButton) view
+		imgbtnSettingPrev = view
 				.findViewById(R.id.imgBtnPrev);
-		imgbtnSettingPlay = (ImageButton) view
+		imgbtnSettingPlay = view
 				.findViewById(R.id.imgBtnPlay);
-		imgbtnSettingNext = (ImageButton) view
+		imgbtnSettingNext = view
 				.findViewById(R.id.imgBtnNext);
-		imgbtnSettingOpen = (ImageButton) view
+		imgbtnSettingOpen = view
 				.findViewById(R.id.imgBtnOpen);
 
-		ivPadMode = (ImageView) view
+		ivPadMode = view
 				.findViewById(R.id.imageSettingPad_mode);
-		ivOtherSett = (ImageView) view.findViewById(R.id.imageSettingOther);
-		layoutPlayer = (RelativeLayout) view.findViewById(R.id.layoutPlayerSet);
-		layoutOther = (RelativeLayout) view.findViewById(R.id.layoutOtherSet);
-		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+		ivOtherSett = view.findViewById(R.id.imageSettingOther);
+		layoutPlayer = view.findViewById(R.id.layoutPlayerSet);
+		layoutOther = view.findViewById(R.id.layoutOtherSet);
+		scrollView = view.findViewById(R.id.scrollView);
 
 		checkBoxPlayKKMusic.setOnClickListener(this);
 		checkBoxSoundEffect.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class FragmentStartupLogo extends Fragment implements Animation.Animation
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_startup_logo, container, false);
-        startupLogoScreen = (LinearLayout) v.findViewById(R.id.startupLogoScreen);
+        startupLogoScreen = v.findViewById(R.id.startupLogoScreen);
         checkAmountPlayedGamesPerSession();
         return v;
     }

@@ -34,7 +34,7 @@ public class CustomPuzzleCountButton extends Button {
         super.onFinishInflate();
         // findViewById checks this view's own id first, so b resolves only when this button is
         // inflated with the id customPuzzleCountButton.
-        Button b = (Button) findViewById(R.id.customPuzzleCountButton);
+        Button b = findViewById(R.id.customPuzzleCountButton);
 
         InOutSetting isg = InOutSetting.getInstance();
         int subscriptionDays = isg.getSubscriptionDaysLeft(context);
