@@ -31,9 +31,8 @@ import zalvanor.com.puzzleConverter.PuzzleParser;
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleDataTest extends AppTest {
 
-    @SuppressWarnings("unchecked")
     private static List<String> section(String key) {
-        return (List<String>) PuzzleConverter.get(key);
+        return PuzzleConverter.get(key);
     }
 
     @Test
@@ -44,7 +43,7 @@ public class PuzzleDataTest extends AppTest {
             int n = puzzle.getSize();
             PuzzleConverter.parse(puzzle.getData());
             List<String> answers = section("A");
-            List<PuzzleCellInfo> cells = PuzzleConverter.convertToPuzzlez(section("V"), section("H"), section("T"), section("S"), n);
+            List<PuzzleCellInfo> cells = PuzzleConverter.convertToCellInfos(section("V"), section("H"), section("T"), section("S"), n);
             assertEquals(n * n, cells.size());
             for (int r = 0; r < n; r++) {
                 Set<String> row = new HashSet<>(), column = new HashSet<>();
@@ -97,7 +96,7 @@ public class PuzzleDataTest extends AppTest {
     @Test
     public void converterMarksGridEdgeWallsTargetsAndCages() {
         PuzzleConverter.parse("A:1,2,3,2,3,1,3,1,2;T:3,6,,,2,,3,3,;S:+,*,,,-,,,+,;V:1,0,1,0,1,0;H:0,1,1,1,1,1");
-        List<PuzzleCellInfo> cells = PuzzleConverter.convertToPuzzlez(section("V"), section("H"), section("T"), section("S"), 3);
+        List<PuzzleCellInfo> cells = PuzzleConverter.convertToCellInfos(section("V"), section("H"), section("T"), section("S"), 3);
         assertEquals("3+", cells.get(0).getOperation());
         assertEquals("6\u00D7", cells.get(1).getOperation());
         assertEquals("", cells.get(2).getOperation());

@@ -11,7 +11,7 @@ import zalvanor.com.PuzzleModel.PuzzleCellStepEntity;
  * steps paired with an integer.
  */
 public interface IOnFunctionClicked {
-    void onButtonPressed(List<PuzzleCell> puzzleGrid, int notesMode);
+    void onButtonPressed(List<PuzzleCell> puzzleGrid, int mode);
     Map.Entry<List<PuzzleCellStepEntity>, Integer> onUndo();
     Map.Entry<List<PuzzleCellStepEntity>, Integer> onRedo();
     Map.Entry<List<PuzzleCellStepEntity>, Integer> onResetState();

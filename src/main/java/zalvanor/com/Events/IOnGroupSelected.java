@@ -2,7 +2,7 @@ package zalvanor.com.Events;
 
 public interface IOnGroupSelected {
     /**
-     * Called with the x, y position of the selection and a skipDialog flag.
+     * Called with the selected cage's group id, the current mode and a deselect flag.
      */
-    void handleGroupSelection(int x, int y, boolean skipDialog);
+    void handleGroupSelection(int groupId, int mode, boolean deselect);
 }

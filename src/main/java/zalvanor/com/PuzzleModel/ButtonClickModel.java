@@ -43,9 +43,9 @@ public class ButtonClickModel extends Observable {
         List<PuzzleCell> cellList;
         ArrayList<String> foundNumbers = new ArrayList<>();
         ArrayList<String> contentNumbers = new ArrayList<>();
-        boolean isCalculate = InOutSetting.getInstance().getAutoNotes(mContext);
+        boolean autoNotes = InOutSetting.getInstance().getAutoNotes(mContext);
 
-        if (isCalculate) {
+        if (autoNotes) {
             selected = puzzleViewAdapter.getAllSelected(); //get here selected source cells
             for (int index = 0; index < selected.size(); index++) {  // iterate through selected source cells
                 cell = selected.get(index);
@@ -69,7 +69,7 @@ public class ButtonClickModel extends Observable {
                 // Green mode keeps only numbers absent from the row and column. For example,
                 // combinationCount 4 with a "2" in the row gives 1, 3, 4. Red mode keeps the
                 // numbers that were found.
-                if (mode == 2) {   //add green number notes
+                if (mode == PuzzleView.GREEN_NOTE_MODE) {   //add green number notes
                     color = mContext.getResources().getColor(R.color.small_text_green);
                     contentNumbers.clear();
                     for (int i = 1; i < combinationCount + 1; i++) {  //iterate through each digit
@@ -124,7 +124,7 @@ public class ButtonClickModel extends Observable {
         ArrayList<PuzzleCell> selected = puzzleViewAdapter.getAllSelected();
         PuzzleCell cell;
 
-        if (mode == 1) {
+        if (mode == PuzzleView.GAME_MODE) {
             for (int index = 0; index < selected.size(); index++) {  // iterate through selected source cells
                 cell = selected.get(index);
                 if (cell.getText().isEmpty()) {

@@ -59,7 +59,7 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
     private int mCellColor = Color.WHITE;
     private int mContentTextColor = Color.BLACK;
     private ValueAnimator animator;
-    private final int mGroupSelection;
+    private final int mGroupSelectionColor;
     private final int mSelectedColor;
     private final int mRedNoteColor;
     private final int mGreenNoteColor;
@@ -72,7 +72,7 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
         // A note's label is taken at index key-1, so note keys must be 1..9.
         mSmallNumberList = Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9");
         mContext = context;
-        mGroupSelection = mContext.getResources().getColor(R.color.selected_group_item);
+        mGroupSelectionColor = mContext.getResources().getColor(R.color.selected_group_item);
         mSelectedColor = mContext.getResources().getColor(R.color.selected_yellow_item);
         mRedNoteColor = mContext.getResources().getColor(R.color.red_note_color);
         mGreenNoteColor = mContext.getResources().getColor(R.color.green_note_color);
@@ -108,10 +108,6 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
      * own map.
      */
     public Map<Integer, NoteTextCoordinates> getNoteTextCoordinates() {
-        Map<Integer, NoteTextCoordinates> map = new HashMap<>();
-        for(Map.Entry<Integer,PuzzleCell.NoteTextCoordinates> entry : mNoteTextCoordinates.entrySet()) {
-            map.put(entry.getKey(), entry.getValue().clone());
-        }
         return mNoteTextCoordinates;
     }
 
@@ -269,8 +265,8 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
         // A redraw happens only while no value hides the notes, and only for one of the two note
         // colors.
         if(mContainerText.isEmpty() &&
-                (color == mContext.getResources().getColor(R.color.small_text_green) ||
-                color == mContext.getResources().getColor(R.color.small_text_red))) {
+                (color == mGreenNoteTextColor ||
+                color == mRedNoteTextColor)) {
             invalidate();
         }
     }
@@ -367,7 +363,7 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
         // data must be a Map.Entry with an Integer key, or the casts throw. Modes 2 and 3 act only
         // on selected cells.
         Map.Entry pair = (Map.Entry) data;
-        if ((int) pair.getKey() == 1) {
+        if ((int) pair.getKey() == PuzzleView.GAME_MODE) {
             if (selected) {
                 mContentTextColor = Color.BLACK;
                 if (pair.getValue() instanceof String) {
@@ -380,15 +376,15 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
                     setText(((BasicNameValuePair) pair.getValue()).getName());
                 }
             }
-        } else if ((int) pair.getKey() == 3) {
+        } else if ((int) pair.getKey() == PuzzleView.RED_NOTE_MODE) {
             if (selected) {
-                setNoteText(pair.getValue().toString(), getResources().getColor(R.color.small_text_red));
+                setNoteText(pair.getValue().toString(), mRedNoteTextColor);
             }
-        } else if ((int) pair.getKey() == 2) {
+        } else if ((int) pair.getKey() == PuzzleView.GREEN_NOTE_MODE) {
             if (selected) {
-                setNoteText(pair.getValue().toString(), getResources().getColor(R.color.small_text_green));
+                setNoteText(pair.getValue().toString(), mGreenNoteTextColor);
             }
-        } else if((int) pair.getKey() == 4) {
+        } else if((int) pair.getKey() == PuzzleView.CLEAR_MODE) {
             // Both calls act only when the cell is selected.
             this.clearContent();
             this.clearNotes();
@@ -397,19 +393,19 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
 
     @Override
     public void handleGroupSelection(
-            int groupId, int mode, boolean isSendByServer) {
+            int groupId, int mode, boolean deselect) {
         // In mode 1, setCellColor overrides the white set by deselection, so cells of the chosen
-        // group end up highlighted. In other modes, cells are deselected only when isSendByServer
-        // is true.
-        if(mode == 1) {
+        // group end up highlighted. In other modes, cells are deselected only when deselect is
+        // true.
+        if(mode == PuzzleView.GAME_MODE) {
             setIsSelected(false, mUnSelectedColor);
             if (mCellInfo.getGroupId() == groupId) {
-                setCellColor(mGroupSelection);
+                setCellColor(mGroupSelectionColor);
             } else {
                 setCellColor(mUnSelectedColor);
             }
         } else {
-            if(isSendByServer) {
+            if(deselect) {
                 setIsSelected(false, mUnSelectedColor);
             }
         }

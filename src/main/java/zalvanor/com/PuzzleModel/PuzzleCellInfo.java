@@ -4,7 +4,7 @@ package zalvanor.com.PuzzleModel;
  * Cage layout of one cell: which sides are thick, the operation label and the group id.
  */
 public class PuzzleCellInfo {
-    private static float RETURN_SIZE = 3;
+    private static float THICK_SIDE_WIDTH = 3;
     /**
      * This is static, so PuzzleCellInfo(float) changes the proportion for every instance.
      */
@@ -85,19 +85,19 @@ public class PuzzleCellInfo {
     public float getTop() {
         // Returns 3/proportion when the side is flagged and 1/proportion otherwise. For example,
         // proportion 1.5 gives 2 or about 0.67.
-        return (mTop ? RETURN_SIZE : 1) / proportion;
+        return (mTop ? THICK_SIDE_WIDTH : 1) / proportion;
     }
 
     public float getBottom() {
-        return (mBottom ? RETURN_SIZE : 1) / proportion;
+        return (mBottom ? THICK_SIDE_WIDTH : 1) / proportion;
     }
 
     public float getLeft() {
-        return (mLeft ? RETURN_SIZE : 1) / proportion;
+        return (mLeft ? THICK_SIDE_WIDTH : 1) / proportion;
     }
 
     public float getRight() {
-        return (mRight ? RETURN_SIZE : 1) / proportion;
+        return (mRight ? THICK_SIDE_WIDTH : 1) / proportion;
     }
 
     public int getGroupId() {
@@ -109,9 +109,8 @@ public class PuzzleCellInfo {
      * not be empty.
      */
     public void setOperation(String operation) {
-        String opers = "*";
         char oper = operation.charAt(operation.length() - 1);
-        if (String.valueOf(oper).equals(opers)) {
+        if (String.valueOf(oper).equals("*")) {
             operation = operation.substring(0, operation.length() - 1) + "\u00D7";
         } else if (String.valueOf(oper).equals("/")) {
             operation = operation.substring(0, operation.length() - 1) + "\u00F7";

@@ -8,7 +8,7 @@ import java.util.Map;
 import zalvanor.com.Events.IOnFunctionClicked;
 
 /**
- * Undo and redo history of grid snapshots, each paired with the key pressed when it was taken.
+ * Undo and redo history of grid snapshots, each paired with the mode in force when it was taken.
  * mState counts steps back from the newest snapshot, so 0 means the newest.
  */
 public class PuzzleSteps implements IOnFunctionClicked {
@@ -55,8 +55,8 @@ public class PuzzleSteps implements IOnFunctionClicked {
     }
 
     @Override
-    public void onButtonPressed(List<PuzzleCell> puzzleCells,int pressedKey) {
-        List<PuzzleCellStepEntity> stepEntity = new ArrayList<>(puzzleCells.size());
+    public void onButtonPressed(List<PuzzleCell> puzzleCells,int mode) {
+        List<PuzzleCellStepEntity> steps = new ArrayList<>(puzzleCells.size());
         for (PuzzleCell cell : puzzleCells) {
             PuzzleCellStepEntity entity = new PuzzleCellStepEntity();
             entity.setId(cell.getId());
@@ -64,15 +64,15 @@ public class PuzzleSteps implements IOnFunctionClicked {
             entity.setCellColor(cell.getCellColor());
             entity.setIsCellSelected(cell.getIsSelected());
             entity.setNotes(cell.getNoteTextCoordinates());
-            stepEntity.add(entity);
+            steps.add(entity);
         }
-        Map.Entry<List<PuzzleCellStepEntity>, Integer> state = new AbstractMap.SimpleEntry<>(stepEntity,pressedKey);
-        // A snapshot equal to the step shown, under the same key, is not stored again. One equal to
+        Map.Entry<List<PuzzleCellStepEntity>, Integer> state = new AbstractMap.SimpleEntry<>(steps,mode);
+        // A snapshot equal to the step shown, under the same mode, is not stored again. One equal to
         // an older step is.
-        if (containsState(state)) {
+        if (isShownState(state)) {
             return;
         }
-        mPuzzleCellsStates.add(new AbstractMap.SimpleEntry<>(stepEntity,pressedKey));
+        mPuzzleCellsStates.add(state);
     }
 
     @Override
@@ -81,29 +81,29 @@ public class PuzzleSteps implements IOnFunctionClicked {
             return null;
         }
         // Reset hands back the oldest snapshot and forgets the whole history.
-        Map.Entry<List<PuzzleCellStepEntity>, Integer> retorno = mPuzzleCellsStates.get(0);
+        Map.Entry<List<PuzzleCellStepEntity>, Integer> oldest = mPuzzleCellsStates.get(0);
         mPuzzleCellsStates.clear();
         mState = 0;
-        return retorno;
+        return oldest;
     }
 
-    public Map.Entry<List<PuzzleCellStepEntity>, Integer> getPuzzleCellsStates() {
+    public Map.Entry<List<PuzzleCellStepEntity>, Integer> getShownState() {
         // The history must not be empty here.
         return mPuzzleCellsStates.get(mPuzzleCellsStates.size() - mState - 1);
     }
 
-    private boolean containsState(Map.Entry<List<PuzzleCellStepEntity>, Integer> entry) {
+    private boolean isShownState(Map.Entry<List<PuzzleCellStepEntity>, Integer> entry) {
         boolean contains = false;
         if (mPuzzleCellsStates.size() > 0) {
-            Map.Entry<List<PuzzleCellStepEntity>, Integer> state = getPuzzleCellsStates();
+            Map.Entry<List<PuzzleCellStepEntity>, Integer> state = getShownState();
             if (state.getValue() == entry.getValue()) {
                 contains = true;
                 // The stored snapshot's length drives the loop, so both lists are expected to hold
                 // the same number of cells. Every position must match.
                 for(int i = 0; i < state.getKey().size(); i++) {
-                    PuzzleCellStepEntity puzzleCellStepEntity1 = state.getKey().get(i);
-                    PuzzleCellStepEntity puzzleCellStepEntity2 = entry.getKey().get(i);
-                    if (!puzzleCellStepEntity1.equals(puzzleCellStepEntity2)) {
+                    PuzzleCellStepEntity shown = state.getKey().get(i);
+                    PuzzleCellStepEntity taken = entry.getKey().get(i);
+                    if (!shown.equals(taken)) {
                         contains = false;
                     }
                 }

@@ -176,7 +176,7 @@ public class PuzzleViewAdapter extends BaseAdapter {
                                     ((PuzzleView) parent).onModeChange(PuzzleView.GAME_MODE);
                                 }
                             }
-                        } else if (event.getAction() > 2) {
+                        } else if (event.getAction() > MotionEvent.ACTION_MOVE) {
                             // Actions above ACTION_MOVE (2), such as ACTION_CANCEL, zero endTime
                             // so a cancelled touch does not count as a long press.
                             endTime = 0;
@@ -397,7 +397,7 @@ public class PuzzleViewAdapter extends BaseAdapter {
         for (int j = 0; j < mInfoList.size(); ++j) {
             PuzzleCell puzzleCell = (PuzzleCell)mSelectionListener.get(j);
             if (puzzleCell.isSelected()) {
-                return (PuzzleCell)mSelectionListener.get(j);
+                return puzzleCell;
             }
         }
         return null;
@@ -426,17 +426,17 @@ public class PuzzleViewAdapter extends BaseAdapter {
             return false;
         }
 
-        boolean filled = true;
+        boolean correct = true;
         // The loop does not stop at the first mismatch, so every wrong cell can be animated.
         for (int i = 0; i < puzzleCells.size(); i++) {
             if (!puzzleCells.get(i).getText().equals(result.get(i))) {
                 if(InOutSetting.getInstance().getShowInvalid(mContext)) {
                     puzzleCells.get(i).animateCellColor(result.get(i));
                 }
-                filled = false;
+                correct = false;
             }
         }
-        return filled;
+        return correct;
     }
 
     public List<PuzzleCell> getGridCells() {

@@ -30,7 +30,7 @@ public class PuzzleConverter {
         }
     }
 
-    public static Object get(String key) {
+    public static List<String> get(String key) {
         return sections.get(key);
     }
 
@@ -39,8 +39,8 @@ public class PuzzleConverter {
      * values, 1 for a wall between (r,c) and (r+1,c). The grid edge is always thick, the first cell
      * of a cage gets its target and sign, and cells joined without a wall share a group id.
      */
-    public static List<PuzzleCellInfo> convertToPuzzlez(List<String> vertical, List<String> horizontal,
-                                                        List<String> targets, List<String> signs, int size) {
+    public static List<PuzzleCellInfo> convertToCellInfos(List<String> vertical, List<String> horizontal,
+                                                          List<String> targets, List<String> signs, int size) {
         List<PuzzleCellInfo> cells = new ArrayList<>();
         for (int r = 0; r < size; r++) {
             for (int c = 0; c < size; c++) {

@@ -58,7 +58,7 @@ public class PuzzleParser {
     /**
      * We use these lists to temporary hold data
      */
-    List<String> answers, types, sums, vertical, horizontal;
+    List<String> answers, targets, signs, vertical, horizontal;
 
     private final List<JSONObject> puzzleResultList;
 
@@ -166,8 +166,8 @@ public class PuzzleParser {
         public Parser(JSONArray puzzleResults, Context context) {
             mContext = context;
             // The repository is looked up on the calling thread, before the worker starts.
-            Repo po = ((KenKenApplication) ((Activity) mContext).getApplication()).getPuzzleManager();
-            mPuzzleDao = po.repoPuzzleCellInfoEntity.getPuzzleCellInfoDAO();
+            Repo puzzleOperations = ((KenKenApplication) ((Activity) mContext).getApplication()).getPuzzleManager();
+            mPuzzleDao = puzzleOperations.repoPuzzleCellInfoEntity.getPuzzleCellInfoDAO();
             this.puzzleResults = puzzleResults;
             mWorkingThread = new Thread(this);
             mWorkingThread.start();
@@ -183,43 +183,42 @@ public class PuzzleParser {
                     JSONObject jsonObject = puzzleResults.getJSONObject(i);
                     // The "puzzle" field holds JSON text, so it is parsed a second time into its
                     // own object.
-                    String jsonObjectPuzzle = jsonObject.getString(KEY_PUZZLE);
-                    JSONObject jsonObjectPuzzle1 = new JSONObject(jsonObjectPuzzle);
+                    JSONObject puzzle = new JSONObject(jsonObject.getString(KEY_PUZZLE));
                     PuzzleCellInfoEntity puzzleCellInfoEntity = new PuzzleCellInfoEntity();
-                    puzzleCellInfoEntity.setSize(getPuzzleSize(jsonObjectPuzzle1));
-                    puzzleCellInfoEntity.setOperations(getOperations(jsonObjectPuzzle1));
-                    puzzleCellInfoEntity.setNo(getNo(jsonObjectPuzzle1));
-                    puzzleCellInfoEntity.setTypeKey(getKeyType(jsonObjectPuzzle1));
-                    puzzleCellInfoEntity.setLevel(getLevel(jsonObjectPuzzle1));
-                    puzzleCellInfoEntity.setGameId(getId(jsonObjectPuzzle1));
-                    puzzleCellInfoEntity.setTypeNo(getTypeNo(jsonObjectPuzzle1));
+                    puzzleCellInfoEntity.setSize(getPuzzleSize(puzzle));
+                    puzzleCellInfoEntity.setOperations(getOperations(puzzle));
+                    puzzleCellInfoEntity.setNo(getNo(puzzle));
+                    puzzleCellInfoEntity.setTypeKey(getKeyType(puzzle));
+                    puzzleCellInfoEntity.setLevel(getLevel(puzzle));
+                    puzzleCellInfoEntity.setGameId(getId(puzzle));
+                    puzzleCellInfoEntity.setTypeNo(getTypeNo(puzzle));
                     // free_at is read with get(), so any JSON type is accepted and stored as its
                     // toString().
-                    puzzleCellInfoEntity.setFreeAt(getFreeAt(jsonObjectPuzzle1).toString());
-                    puzzleCellInfoEntity.setData(getData(jsonObjectPuzzle1));
+                    puzzleCellInfoEntity.setFreeAt(getFreeAt(puzzle).toString());
+                    puzzleCellInfoEntity.setData(getData(puzzle));
 
                     // Neither key present gives NEW_GAME. Played and not finished gives
                     // STARTED_GAME. Finished nonzero gives FINISHED_GAME whatever played says.
                     // Both zero gives NEW_GAME. Once either key is present both must be, because a
                     // missing one throws and ends the loop.
-                    if (!jsonObjectPuzzle1.has(KEY_PLAYED) && !jsonObjectPuzzle1.has(KEY_FINISHED)) {
+                    if (!puzzle.has(KEY_PLAYED) && !puzzle.has(KEY_FINISHED)) {
                         puzzleCellInfoEntity.setGameState(GameStateManager.NEW_GAME);
-                    } else if (getIsPlayed(jsonObjectPuzzle1) && !getIsFinished(jsonObjectPuzzle1)) {
+                    } else if (getIsPlayed(puzzle) && !getIsFinished(puzzle)) {
                         puzzleCellInfoEntity.setGameState(GameStateManager.STARTED_GAME);
                         // A started game is serialized with timer 0. A finished game uses the
                         // stored duration.
-                        SerializePuzzleState serializePuzzleState = getPuzzleStateObj(mContext, jsonObjectPuzzle1, jsonObjectPuzzle1.getInt(KEY_SIZE), jsonObjectPuzzle1.getInt(KEY_ID), GameStateManager.STARTED_GAME, 0);
+                        SerializePuzzleState serializePuzzleState = getPuzzleStateObj(mContext, puzzle, puzzle.getInt(KEY_SIZE), puzzle.getInt(KEY_ID), GameStateManager.STARTED_GAME, 0);
                         // get() blocks the worker until serialization completes. An interruption
                         // or task failure lands in the catches below.
                         PuzzleCellEntity puzzleCellEntity = serializePuzzleState.execute().get();
                         //Just saves, does not load the game
-                        saveStartedGame((Activity) mContext, serializePuzzleState, puzzleCellEntity);
-                    } else if (getIsFinished(jsonObjectPuzzle1)) {
+                        saveGameState((Activity) mContext, serializePuzzleState, puzzleCellEntity);
+                    } else if (getIsFinished(puzzle)) {
                         puzzleCellInfoEntity.setGameState(GameStateManager.FINISHED_GAME);
-                        SerializePuzzleState serializePuzzleState = getPuzzleStateObj(mContext, jsonObjectPuzzle1,jsonObjectPuzzle1.getInt(KEY_SIZE), jsonObjectPuzzle1.getInt(KEY_ID), GameStateManager.FINISHED_GAME, getDuration(jsonObjectPuzzle1));
+                        SerializePuzzleState serializePuzzleState = getPuzzleStateObj(mContext, puzzle,puzzle.getInt(KEY_SIZE), puzzle.getInt(KEY_ID), GameStateManager.FINISHED_GAME, getDuration(puzzle));
                         PuzzleCellEntity puzzleCellEntity = serializePuzzleState.execute().get();
                         //Just saves, does not load the game
-                        saveStartedGame((Activity) mContext, serializePuzzleState, puzzleCellEntity);
+                        saveGameState((Activity) mContext, serializePuzzleState, puzzleCellEntity);
                     } else {
                         puzzleCellInfoEntity.setGameState(GameStateManager.NEW_GAME);
                     }
@@ -251,7 +250,7 @@ public class PuzzleParser {
      * entity is inserted. Any exception is only printed. Used for finished games as well as
      * started ones.
      */
-    public void saveStartedGame(Activity activity, SerializePuzzleState serializePuzzleState, PuzzleCellEntity puzzleCellEntity) {
+    public void saveGameState(Activity activity, SerializePuzzleState serializePuzzleState, PuzzleCellEntity puzzleCellEntity) {
         try {
             Repo puzzleOperations = ((KenKenApplication) activity.getApplication()).getPuzzleManager();
             PuzzleCellEntity entity = puzzleOperations.repoPuzzleCellEntity.getPuzzleStateEntityByGameID(serializePuzzleState.getGameID());
@@ -281,42 +280,41 @@ public class PuzzleParser {
      */
     public SerializePuzzleState getPuzzleStateObj(Context context, JSONObject puzzleData, int size, int gameID, int gameState, long time) throws JSONException {
         // Expected result of fillPuzzleGrid() is a fully setup Puzzle grid
-        Map.Entry<List<PuzzleCellStepEntity>, Integer> o = fillPuzzleGrid(context, puzzleData);
-        Activity mActivity = (Activity)context;
-        Repo puzzleOperations = ((KenKenApplication) mActivity.getApplication()).getPuzzleManager();
-        SerializePuzzleState  mSerializePuzzleState = new SerializePuzzleState(o);
-        mSerializePuzzleState.setGameID(gameID);
-        mSerializePuzzleState.setTimer(time);
-        mSerializePuzzleState.setGameState(gameState);
-        mSerializePuzzleState.setGameSize(size);
-        mSerializePuzzleState.setRandomReveals(0);
+        Map.Entry<List<PuzzleCellStepEntity>, Integer> steps = fillPuzzleGrid(context, puzzleData);
+        Repo puzzleOperations = ((KenKenApplication) ((Activity) context).getApplication()).getPuzzleManager();
+        SerializePuzzleState  serializePuzzleState = new SerializePuzzleState(steps);
+        serializePuzzleState.setGameID(gameID);
+        serializePuzzleState.setTimer(time);
+        serializePuzzleState.setGameState(gameState);
+        serializePuzzleState.setGameSize(size);
+        serializePuzzleState.setRandomReveals(0);
         String level = puzzleOperations.repoPuzzleCellInfoEntity.getLevel(gameID);
         if (level == null) {
             level = getLevel(puzzleData);
         }
-        mSerializePuzzleState.setGameLevel(level);
+        serializePuzzleState.setGameLevel(level);
 
-        return mSerializePuzzleState;
+        return serializePuzzleState;
     }
 
     /**
      * @return the cell step list paired with a status code, which is always 0
      */
     private Map.Entry<List<PuzzleCellStepEntity>, Integer> fillPuzzleGrid(Context context, JSONObject jsonObjectData) {
-        // Fills the shared answers/types/sums/vertical/horizontal fields, overwriting them on each
+        // Fills the shared answers/targets/signs/vertical/horizontal fields, overwriting them on each
         // call. On JSONException the list built so far is returned, still paired with 0.
-        List<PuzzleCellStepEntity> mStepRepo = new ArrayList<>();
+        List<PuzzleCellStepEntity> steps = new ArrayList<>();
         try {
             PuzzleConverter.parse(jsonObjectData.getString(KEY_DATA));
-            answers = (List<String>) PuzzleConverter.get("A");
-            types = (List<String>) PuzzleConverter.get("T");
-            sums = (List<String>) PuzzleConverter.get("S");
-            vertical = (List<String>) PuzzleConverter.get("V");
-            horizontal = (List<String>) PuzzleConverter.get("H");
+            answers = PuzzleConverter.get("A");
+            targets = PuzzleConverter.get("T");
+            signs = PuzzleConverter.get("S");
+            vertical = PuzzleConverter.get("V");
+            horizontal = PuzzleConverter.get("H");
             int size = jsonObjectData.getInt(KEY_SIZE);
 
             boolean isFinished = getIsFinished(jsonObjectData);
-            List<PuzzleCellInfo> puzzleCellList = PuzzleConverter.convertToPuzzlez(vertical, horizontal, types, sums, size);
+            List<PuzzleCellInfo> puzzleCellList = PuzzleConverter.convertToCellInfos(vertical, horizontal, targets, signs, size);
 
             for (int i = 0; i < puzzleCellList.size(); i++) {
                 PuzzleCell c = new PuzzleCell(context, puzzleCellList.get(i), size);
@@ -332,12 +330,12 @@ public class PuzzleParser {
                 entity.setCellColor(c.getCellColor());
                 entity.setText(c.getText());
                 entity.setNotes(c.getNoteTextCoordinates());
-                mStepRepo.add(entity);
+                steps.add(entity);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return new AbstractMap.SimpleEntry<>(mStepRepo, 0);
+        return new AbstractMap.SimpleEntry<>(steps, 0);
     }
 }

@@ -145,11 +145,11 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
 
         // The parsed lists must be loaded before createPuzzleView, which passes them to the
         // adapter. Each key is assigned to its list as shown.
-        answers =(List<String>) PuzzleConverter.get("A");
-        targets =(List<String>) PuzzleConverter.get("T");
-        signs =(List<String>) PuzzleConverter.get("S");
-        verticalClues =(List<String>) PuzzleConverter.get("V");
-        horizontalClues =(List<String>) PuzzleConverter.get("H");
+        answers = PuzzleConverter.get("A");
+        targets = PuzzleConverter.get("T");
+        signs = PuzzleConverter.get("S");
+        verticalClues = PuzzleConverter.get("V");
+        horizontalClues = PuzzleConverter.get("H");
 
 
         createPuzzleView(v);
@@ -173,10 +173,10 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
         ActivityPuzzleRun.mTimerTick = 0;
 
         if (checkGameHasStored()){
-            mPuzzleViewAdapter = new PuzzleViewAdapter(mActivityContainer, PuzzleConverter.convertToPuzzlez(verticalClues,
+            mPuzzleViewAdapter = new PuzzleViewAdapter(mActivityContainer, PuzzleConverter.convertToCellInfos(verticalClues,
                     horizontalClues, targets, signs, ROW_COUNT), mModel, getStartedGameFromDB());
         } else {
-            mPuzzleViewAdapter = new PuzzleViewAdapter(mActivityContainer, PuzzleConverter.convertToPuzzlez(verticalClues,
+            mPuzzleViewAdapter = new PuzzleViewAdapter(mActivityContainer, PuzzleConverter.convertToCellInfos(verticalClues,
                     horizontalClues, targets, signs, ROW_COUNT), mModel);
         }
 
@@ -311,7 +311,7 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
         ActivityPuzzleRun.mTimerTick = 0;
         listener.onResetState();
         mPuzzleViewAdapter.refreshGrid();
-        mPuzzleView.setMode(1);
+        mPuzzleView.setMode(PuzzleView.GAME_MODE);
         ActivityPuzzleRun.resumeTimer();
         listener.onButtonPressed(((PuzzleViewAdapter)mPuzzleView.getAdapter()).getGridCells(), mPuzzleView.getMode());
     }
@@ -358,7 +358,7 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
                 cells.addAll(mPuzzleViewAdapter.getRowColNumbers(pc.getId()));
 
                 // Mode 2: green notes
-                if (mPuzzleView.getMode() == 2) {
+                if (mPuzzleView.getMode() == PuzzleView.GREEN_NOTE_MODE) {
                     // If a related cell already shows this number, that cell flashes and no green
                     // note is added.
                     boolean isSetted = false;
@@ -374,7 +374,7 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
                         flagForAnotherCall = true;
                     }
                 // Mode 1: normal input
-                } else if (mPuzzleView.getMode() == 1) {
+                } else if (mPuzzleView.getMode() == PuzzleView.GAME_MODE) {
                     Sound.soundNumber();
                     for (PuzzleCell c : cells) {
                         // text must parse as an integer, or Integer.parseInt throws
@@ -504,8 +504,8 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
     public void checkForActivatingDialogSystem() {
         long finishedGamesCount = puzzleManager.repoPuzzleCellInfoEntity.getFinishedGamesCount();
         // Fires on every 12th finished game (12, 24, ...), never at zero.
-        if (finishedGamesCount % 12 == 0 && finishedGamesCount != 0) {
-            DialogSettings.getInstance().setDialogState(mActivityContainer.getApplicationContext(), true);
+        if (finishedGamesCount % DialogSettings.ENJOY_DIALOG_COUNT == 0 && finishedGamesCount != 0) {
+            DialogSettings.getInstance().setDialogState(mActivityContainer.getApplicationContext(), DialogSettings.ACTIVATE_DIALOG);
         }
     }
 
@@ -608,10 +608,10 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
         onScreen.onButtonPressed(((PuzzleViewAdapter)mPuzzleView.getAdapter()).getGridCells(), mPuzzleView.getMode());
 
         try {
-            SerializePuzzleState serializable = getPuzzleStateObj(onScreen.getPuzzleCellsStates());
+            SerializePuzzleState serializable = getPuzzleStateObj(onScreen.getShownState());
             // get() waits for execute() to produce the existing entity before the save uses it.
             PuzzleCellEntity exist = serializable.execute().get();
-            PuzzleParser.getParser().saveStartedGame(mActivityContainer, serializable, exist);
+            PuzzleParser.getParser().saveGameState(mActivityContainer, serializable, exist);
         }  catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -647,7 +647,7 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
             // The state is set back to started, and the field is then refreshed from the
             // repository, so later input no longer opens the finished-game dialog.
             setGameState(GameStateManager.STARTED_GAME);
-            OnModeChanged(1);
+            OnModeChanged(PuzzleView.GAME_MODE);
             currentGameState = puzzleManager.repoPuzzleCellInfoEntity.getGameState(currentGameID);
             reloadGrid();
             dialogResetGame.dismiss();
@@ -692,13 +692,13 @@ public class FragmentPuzzleRunGame extends Fragment implements ActivityPuzzleRun
     @Override
     public void OnModeChanged(int mode) {
         // Modes other than 1, 2 and 3 leave both checkboxes unchanged.
-        if (mode == 1) {
+        if (mode == PuzzleView.GAME_MODE) {
             ((CheckBox) mActivityContainer.findViewById(R.id.btnGreenNoteRGS)).setChecked(false);
             ((CheckBox) mActivityContainer.findViewById(R.id.btnRedNoteRGS)).setChecked(false);
-        } else if (mode == 3) {
+        } else if (mode == PuzzleView.RED_NOTE_MODE) {
             ((CheckBox) mActivityContainer.findViewById(R.id.btnGreenNoteRGS)).setChecked(false);
             ((CheckBox) mActivityContainer.findViewById(R.id.btnRedNoteRGS)).setChecked(true);
-        } else if (mode == 2){
+        } else if (mode == PuzzleView.GREEN_NOTE_MODE){
             ((CheckBox) mActivityContainer.findViewById(R.id.btnGreenNoteRGS)).setChecked(true);
             ((CheckBox) mActivityContainer.findViewById(R.id.btnRedNoteRGS)).setChecked(false);
         }
