@@ -48,12 +48,12 @@ public class DialogSettings {
      * Once setReviewed has run, this returns early, so the dialog state stays at whatever value it
      * last held.
      */
-    public void setDialogState(Context context, boolean dialogCounter) {
+    public void setDialogState(Context context, boolean dialogState) {
         if (getReviewed(context)) {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(DIALOG_STATE, dialogCounter);
+        editor.putBoolean(DIALOG_STATE, dialogState);
         // commit() writes synchronously, so the value is on disk before this returns.
         editor.commit();
     }

@@ -3,6 +3,8 @@ package zalvanor.com.PreferencesSettings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import zalvanor.com.ui.ThemeHelper;
+
 public class InOutSetting {
     private final String PREFERENCES_NAME = "setting_data";
     /**
@@ -92,18 +94,18 @@ public class InOutSetting {
      */
     public void saveSettings(Context context, boolean[] flags) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(Sound_effect, flags[0]);
-        editor.putBoolean(Play_kenken_music, flags[1]);
-        editor.putBoolean(Pad_mode, flags[2]);
-        editor.putBoolean(Automatic_notes, flags[3]);
-        editor.putBoolean(Triple_tap, flags[4]);
-        editor.putBoolean(Show_invalid, flags[5]);
-        editor.putBoolean(Hide_solved_puzzles, flags[6]);
-        editor.putBoolean(Hide_paused_puzzles, flags[11]);
-        editor.putBoolean(Newspaper, flags[7]);
-        editor.putBoolean(Orange, flags[8]);
-        editor.putBoolean(Green, flags[9]);
-        editor.putBoolean(Blue, flags[10]);
+        editor.putBoolean(Sound_effect, flags[SOUND_EFFECT]);
+        editor.putBoolean(Play_kenken_music, flags[PLAY_KENKEN_MUSIC]);
+        editor.putBoolean(Pad_mode, flags[PAD_MODE]);
+        editor.putBoolean(Automatic_notes, flags[AUTO_NOTES]);
+        editor.putBoolean(Triple_tap, flags[TRIPLE_TAP_FOR_NOTES]);
+        editor.putBoolean(Show_invalid, flags[SHOW_INVALID]);
+        editor.putBoolean(Hide_solved_puzzles, flags[HIDE_SOLVED_PUZZLES]);
+        editor.putBoolean(Hide_paused_puzzles, flags[HIDE_PAUSED_PUZZLES]);
+        editor.putBoolean(Newspaper, flags[NEWSPAPER]);
+        editor.putBoolean(Orange, flags[ORANGE]);
+        editor.putBoolean(Green, flags[GREEN]);
+        editor.putBoolean(Blue, flags[BLUE]);
         editor.commit();
     }
 
@@ -197,18 +199,18 @@ public class InOutSetting {
      */
     public boolean[] loadSettings(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        flags[0] = preferences.getBoolean(Sound_effect, true);
-        flags[1] = preferences.getBoolean(Play_kenken_music, true);
-        flags[2] = preferences.getBoolean(Pad_mode, true);
-        flags[3] = preferences.getBoolean(Automatic_notes, true);
-        flags[4] = preferences.getBoolean(Triple_tap, false);
-        flags[5] = preferences.getBoolean(Show_invalid, true);
-        flags[6] = preferences.getBoolean(Hide_solved_puzzles, false);
-        flags[11] = preferences.getBoolean(Hide_paused_puzzles, false);
-        flags[7] = preferences.getBoolean(Newspaper, false);
-        flags[8] = preferences.getBoolean(Orange, true);
-        flags[9] = preferences.getBoolean(Green, false);
-        flags[10] = preferences.getBoolean(Blue, false);
+        flags[SOUND_EFFECT] = preferences.getBoolean(Sound_effect, true);
+        flags[PLAY_KENKEN_MUSIC] = preferences.getBoolean(Play_kenken_music, true);
+        flags[PAD_MODE] = preferences.getBoolean(Pad_mode, true);
+        flags[AUTO_NOTES] = preferences.getBoolean(Automatic_notes, true);
+        flags[TRIPLE_TAP_FOR_NOTES] = preferences.getBoolean(Triple_tap, false);
+        flags[SHOW_INVALID] = preferences.getBoolean(Show_invalid, true);
+        flags[HIDE_SOLVED_PUZZLES] = preferences.getBoolean(Hide_solved_puzzles, false);
+        flags[HIDE_PAUSED_PUZZLES] = preferences.getBoolean(Hide_paused_puzzles, false);
+        flags[NEWSPAPER] = preferences.getBoolean(Newspaper, false);
+        flags[ORANGE] = preferences.getBoolean(Orange, true);
+        flags[GREEN] = preferences.getBoolean(Green, false);
+        flags[BLUE] = preferences.getBoolean(Blue, false);
         return flags;
     }
 
@@ -221,21 +223,19 @@ public class InOutSetting {
         int theme = 0;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // These writes go into the shared flags buffer, not just local variables.
-        flags[7] = preferences.getBoolean(Newspaper, false);
-        flags[8] = preferences.getBoolean(Orange, true);
-        flags[9] = preferences.getBoolean(Green, false);
-        flags[10] = preferences.getBoolean(Blue, false);
-        theme = flags[8] ? 1 : theme;
-        theme = flags[9] ? 2 : theme;
-        theme = flags[10] ? 3 : theme;
-        theme = flags[7] ? 4 : theme;
+        flags[NEWSPAPER] = preferences.getBoolean(Newspaper, false);
+        flags[ORANGE] = preferences.getBoolean(Orange, true);
+        flags[GREEN] = preferences.getBoolean(Green, false);
+        flags[BLUE] = preferences.getBoolean(Blue, false);
+        theme = flags[ORANGE] ? ThemeHelper.THEME_ORANGE : theme;
+        theme = flags[GREEN] ? ThemeHelper.THEME_GREEN : theme;
+        theme = flags[BLUE] ? ThemeHelper.THEME_BLUE : theme;
+        theme = flags[NEWSPAPER] ? ThemeHelper.THEME_NEWSPAPER : theme;
         return theme;
     }
 
     public boolean getSoundEffect(Context context) {// get sound state
-        // Mode 0 is the value of Context.MODE_PRIVATE, so this opens the same file as the other
-        // methods.
-        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(Sound_effect, true);
     }
 

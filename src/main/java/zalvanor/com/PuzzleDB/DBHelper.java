@@ -119,6 +119,6 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * number. Nothing is changed on upgrade.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
     }
 }

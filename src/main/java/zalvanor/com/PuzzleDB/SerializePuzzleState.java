@@ -16,7 +16,7 @@ import zalvanor.com.PuzzleModel.PuzzleCellStepEntity;
  * (value). Set the other fields through the setters before execute, or they stay 0 or null.
  */
 public class SerializePuzzleState extends AsyncTask<Void, Void, PuzzleCellEntity> {
-    private Map.Entry<List<PuzzleCellStepEntity>, Integer> mPuzzlCellsStates;
+    private Map.Entry<List<PuzzleCellStepEntity>, Integer> mPuzzleCellsStates;
 
     private int gameID;
     private long timer;
@@ -26,8 +26,8 @@ public class SerializePuzzleState extends AsyncTask<Void, Void, PuzzleCellEntity
     private String gameLevel;
 
 
-    public SerializePuzzleState(Map.Entry<List<PuzzleCellStepEntity>, Integer> puzzlCellsStates) {
-        mPuzzlCellsStates = puzzlCellsStates;
+    public SerializePuzzleState(Map.Entry<List<PuzzleCellStepEntity>, Integer> puzzleCellsStates) {
+        mPuzzleCellsStates = puzzleCellsStates;
     }
 
     /**
@@ -52,9 +52,9 @@ public class SerializePuzzleState extends AsyncTask<Void, Void, PuzzleCellEntity
     protected PuzzleCellEntity doInBackground(Void... voids) {
         PuzzleCellEntity puzzleCellEntity = new PuzzleCellEntity();
         // List order defines cell positions in both the numbers string and the notes array.
-        List<PuzzleCellStepEntity> list = mPuzzlCellsStates.getKey();
+        List<PuzzleCellStepEntity> list = mPuzzleCellsStates.getKey();
         StringBuilder numbers = new StringBuilder();
-        List<Object> mNotes = new ArrayList<>();
+        List<Object> notes = new ArrayList<>();
         for (PuzzleCellStepEntity entry : list) {
             String num = entry.getText();
             // Each empty cell becomes one space, so "3", "", "1" give "3 1". The string lines up
@@ -66,14 +66,14 @@ public class SerializePuzzleState extends AsyncTask<Void, Void, PuzzleCellEntity
             }
             // A note entry is added for every cell, even an empty one, so JSON array index equals
             // cell index.
-            mNotes.add(entry.getNotes());
+            notes.add(entry.getNotes());
         }
         // With complex map key serialization, maps whose keys are not strings or primitives become
         // arrays of [key, value] pairs instead of using each key's toString().
-        String mNoteJson = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(mNotes);
+        String notesJson = new GsonBuilder().enableComplexMapKeySerialization().create().toJson(notes);
         puzzleCellEntity.setNumbers(numbers.toString());
-        puzzleCellEntity.setNotes(mNoteJson);
-        puzzleCellEntity.setGameMode(mPuzzlCellsStates.getValue());
+        puzzleCellEntity.setNotes(notesJson);
+        puzzleCellEntity.setGameMode(mPuzzleCellsStates.getValue());
         puzzleCellEntity.setGameState(gameState);
         puzzleCellEntity.setGameId(gameID);
         puzzleCellEntity.setTime(timer);

@@ -103,12 +103,12 @@ public class PuzzleCellEntity {
         this.numbers = numbers;
     }
 
-    public List<Map<Integer, PuzzleCell.NoteTextCoordinates>> getmNoteTextCoordinates() {
+    public List<Map<Integer, PuzzleCell.NoteTextCoordinates>> getNoteTextCoordinates() {
         return mNoteTextCoordinates;
     }
 
-    public void setmNoteTextCoordinates(List<Map<Integer, PuzzleCell.NoteTextCoordinates>> mNoteTextCoordinates) {
-        this.mNoteTextCoordinates = mNoteTextCoordinates;
+    public void setNoteTextCoordinates(List<Map<Integer, PuzzleCell.NoteTextCoordinates>> noteTextCoordinates) {
+        this.mNoteTextCoordinates = noteTextCoordinates;
     }
 
     public String getNotes() {

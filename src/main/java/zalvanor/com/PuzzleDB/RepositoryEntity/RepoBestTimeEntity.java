@@ -38,15 +38,10 @@ public class RepoBestTimeEntity
 	 */
 	public BestTimeEntity getBestTime(int size, String level)
 	{
-		BestTimeEntity queryBestTimeEntity = null;
     	BestTimeEntity result = null;
     	try 
         { 
-        	queryBestTimeEntity = bestTimeDAO.queryBuilder().where().eq("size", size).and().eq("level", level).queryForFirst();
-        	if(queryBestTimeEntity != null)
-        	{  
-        		result = queryBestTimeEntity; 
-        	}
+        	result = bestTimeDAO.queryBuilder().where().eq("size", size).and().eq("level", level).queryForFirst();
         } 
         catch (SQLException e) 
         { 

@@ -101,7 +101,7 @@ public class RepoPuzzleCellEntity
 	 */
 	public long[][] getAllNotSynchronizedPuzzles()
 	{
-		long[][] startedNotSynchronizedPuzzles = null;
+		long[][] notSynchronizedPuzzles = null;
 	    List<PuzzleCellEntity> stateList = null;
 	    try 
 	    {
@@ -110,15 +110,15 @@ public class RepoPuzzleCellEntity
 	    catch (SQLException e) {e.printStackTrace();}
 	    if(stateList != null && stateList.size() > 0)
 	    {
-	       startedNotSynchronizedPuzzles = new long[stateList.size()][2];
+	       notSynchronizedPuzzles = new long[stateList.size()][2];
        
 	       for (int i = 0; i < stateList.size(); i++) 
 	       {
-    	      startedNotSynchronizedPuzzles[i][0] = stateList.get(i).getGameId();
-    	      startedNotSynchronizedPuzzles[i][1] = stateList.get(i).getTime();
+    	      notSynchronizedPuzzles[i][0] = stateList.get(i).getGameId();
+    	      notSynchronizedPuzzles[i][1] = stateList.get(i).getTime();
 	       }
 	    }
-	    return startedNotSynchronizedPuzzles; 
+	    return notSynchronizedPuzzles; 
 	}
 	
 	/**

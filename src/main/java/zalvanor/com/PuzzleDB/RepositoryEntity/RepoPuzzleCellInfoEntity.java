@@ -109,16 +109,11 @@ public class RepoPuzzleCellInfoEntity
 	 */
 	public int getSizeByGameID(int gameID)
 	{
-		PuzzleCellInfoEntity puzzleState = null;
-		int size = 0;
 		try 
 	    {
-			puzzleState = puzzleCellInfoDAO.queryBuilder().where().eq("gameId", gameID).queryForFirst();
-			size = puzzleState.getSize();
+			return puzzleCellInfoDAO.queryBuilder().where().eq("gameId", gameID).queryForFirst().getSize();
 		} 
 	    catch (SQLException e) {return 0;}
-		
-		return size;
 	}
 	
 	/**
@@ -180,7 +175,7 @@ public class RepoPuzzleCellInfoEntity
 	 */
 	public int getNextPuzzleID(int gameID,String level, int size) throws SQLException
 	{
-		String get_level = "easiest", get_level1 = null;
+		String currentLevel = "easiest", nextLevel = null;
 		try 
 		{
 			if(gameID < 0)
@@ -194,9 +189,9 @@ public class RepoPuzzleCellInfoEntity
 			if(level == null)
 			{
 				 PuzzleCellInfoEntity puzzleState = puzzleCellInfoDAO.queryBuilder().selectColumns("level").where().eq("gameId", gameID).and().eq("size",size).queryForFirst();
-				 get_level =  puzzleState.getLevel();
+				 currentLevel =  puzzleState.getLevel();
 			}
-			else get_level = level;
+			else currentLevel = level;
 		} 
 		catch (Exception e) 
 		{
@@ -204,38 +199,38 @@ public class RepoPuzzleCellInfoEntity
 		}
 		try 
 		{
-			    PuzzleCellInfoEntity puzzleCellInfoList = puzzleCellInfoDAO.queryBuilder().selectColumns("gameId").where().gt("gameId", gameID).and().eq("size",size)
-					                                           .and().eq("level", get_level).and().lt("game_state", 2).queryForFirst();
-			    return puzzleCellInfoList.getGameId();
+			    PuzzleCellInfoEntity nextPuzzle = puzzleCellInfoDAO.queryBuilder().selectColumns("gameId").where().gt("gameId", gameID).and().eq("size",size)
+					                                           .and().eq("level", currentLevel).and().lt("game_state", 2).queryForFirst();
+			    return nextPuzzle.getGameId();
         }
 		catch(NullPointerException e)
 		{
 			// Reached when queryForFirst found no open puzzle and returned null. This list gives
 			// the order in which levels are tried next.
-			String L[] = new String[5];
-			L[0] = "easiest";
-			L[1] = "easy";
-			L[2] = "medium";
-			L[3] = "hard";
-			L[4] = "expert";
+			String levels[] = new String[5];
+			levels[0] = "easiest";
+			levels[1] = "easy";
+			levels[2] = "medium";
+			levels[3] = "hard";
+			levels[4] = "expert";
 			
 			for(int i = 0; i < 4;i++)
 			{
-				if(get_level.equals(L[i]))
+				if(currentLevel.equals(levels[i]))
 				{
-					get_level1 = L[i + 1];
+					nextLevel = levels[i + 1];
 				}
 			}
 			// The offset -1 starts the search just before the first puzzle of the next level, so
 			// the gt filter still includes that puzzle.
-			return getNextPuzzleID(-1,get_level1,size);// переход на следующий левел
+			return getNextPuzzleID(-1,nextLevel,size);// переход на следующий левел
         }
 	}
     
     /**
      * Number of rows in STARTED_GAME. Returns 0 on failure.
      */
-    public long hasContinue()
+    public long getStartedGamesCount()
     {
     	long startedGames = 0;
 		 try 

@@ -138,10 +138,9 @@ public class ActivitySettings extends LifecycleHandlerActivity implements View.O
    * Remaining = max − played, for example 100 − 30 → "70". It goes negative if played exceeds max.
    */
   public String getCountOfPuzzleLeft() {
-    int rez;
-    rez = InOutSetting.getInstance().getPlayedGamesCount(this);
+    int playedGames = InOutSetting.getInstance().getPlayedGamesCount(this);
     long maxPuzzles = InOutSetting.getInstance().getMaxPuzzles(this);
-    maxPuzzles = maxPuzzles - rez;
+    maxPuzzles = maxPuzzles - playedGames;
     return String.valueOf(maxPuzzles);
   }
 
@@ -214,19 +213,19 @@ public class ActivitySettings extends LifecycleHandlerActivity implements View.O
     inOutSetting = InOutSetting.getInstance();
     flags = inOutSetting.loadSettings(this);
 
-    radioNewspaper.setChecked(flags[7]);
-    radioOrange.setChecked(flags[8]);
-    radioGreen.setChecked(flags[9]);
-    radioBlue.setChecked(flags[10]);
+    radioNewspaper.setChecked(flags[inOutSetting.NEWSPAPER]);
+    radioOrange.setChecked(flags[inOutSetting.ORANGE]);
+    radioGreen.setChecked(flags[inOutSetting.GREEN]);
+    radioBlue.setChecked(flags[inOutSetting.BLUE]);
 
   }
 
   public void getSettingsAndSave() {
 
-    flags[7] = radioNewspaper.isChecked();
-    flags[8] = radioOrange.isChecked();
-    flags[9] = radioGreen.isChecked();
-    flags[10] = radioBlue.isChecked();
+    flags[inOutSetting.NEWSPAPER] = radioNewspaper.isChecked();
+    flags[inOutSetting.ORANGE] = radioOrange.isChecked();
+    flags[inOutSetting.GREEN] = radioGreen.isChecked();
+    flags[inOutSetting.BLUE] = radioBlue.isChecked();
 
     inOutSetting.saveSettings(this, flags);
   }

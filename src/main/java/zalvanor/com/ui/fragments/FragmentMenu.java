@@ -79,13 +79,12 @@ public class FragmentMenu extends Fragment implements View.OnClickListener {
 		intentPuzzleRun = new Intent(getActivity(), ActivityPuzzleRun.class);
 		// add the banner once the layout has been laid out
 		ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
-		final View finalView = view;
 		viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// Remove the listener before doing anything else: global layout fires again on
 				// every later layout pass, and the banner must be added only once.
-				finalView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				// The callback can run after the fragment has detached, when getActivity() returns
 				// null; the cast assumes the host is always MainActivity.
 				if (getActivity() != null) {
@@ -171,12 +170,12 @@ public class FragmentMenu extends Fragment implements View.OnClickListener {
 	}
 
 	private void continueGame() {
-		long contiue_gameID = ((KenKenApplication) (getActivity().getApplication())).getPuzzleManager().repoPuzzleCellInfoEntity.hasContinue();
+		long startedGamesCount = ((KenKenApplication) (getActivity().getApplication())).getPuzzleManager().repoPuzzleCellInfoEntity.getStartedGamesCount();
 		int currentGameID = InOutSetting.getInstance().getCurrentGameID(getActivity().getApplicationContext());
 		int gameState = ((KenKenApplication) (getActivity().getApplication())).getPuzzleManager().repoPuzzleCellInfoEntity.getGameState(currentGameID);
-		// Shown only when a saved game exists (id above 0) and the current game is still
-		// STARTED_GAME; otherwise the layout's own visibility stands.
-		if (contiue_gameID > 0 && gameState == GameStateManager.STARTED_GAME)
+		// Shown only when a started game exists and the current game is still STARTED_GAME;
+		// otherwise the layout's own visibility stands.
+		if (startedGamesCount > 0 && gameState == GameStateManager.STARTED_GAME)
 			btnContinueMF.setVisibility(View.VISIBLE);
 
 	}

@@ -162,10 +162,10 @@ public class FragmentSettings extends Fragment implements View.OnClickListener,
 		DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
 		
 		// scale the offsets from dp to pixels
-		float dpi_x = metrics.densityDpi;
+		float densityDpi = metrics.densityDpi;
 		// For example, at 320 dpi, 50 dp becomes round(50 * 2) = 100 px.
 		for (int i = 0; i < offsetItemHeight.length; i++) {
-			offsetItemHeight[i] = Math.round(OFFSET_ITEM_HEIGHT_DP[i] * (dpi_x / 160));
+			offsetItemHeight[i] = Math.round(OFFSET_ITEM_HEIGHT_DP[i] * (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
 		}
 		return view;
 	}
@@ -186,15 +186,15 @@ public class FragmentSettings extends Fragment implements View.OnClickListener,
 	 */
 	public void setCheckBox() {
 
-		checkBoxSoundEffect.setChecked(flags[0]);
-		checkBoxPlayKKMusic.setChecked(flags[1]);
-		checkBoxPadMode.setChecked(flags[2]);
-		checkBoxAutoNote.setChecked(flags[3]);
-		checkBoxTripleTap.setChecked(flags[4]);
+		checkBoxSoundEffect.setChecked(flags[inOutSetting.SOUND_EFFECT]);
+		checkBoxPlayKKMusic.setChecked(flags[inOutSetting.PLAY_KENKEN_MUSIC]);
+		checkBoxPadMode.setChecked(flags[inOutSetting.PAD_MODE]);
+		checkBoxAutoNote.setChecked(flags[inOutSetting.AUTO_NOTES]);
+		checkBoxTripleTap.setChecked(flags[inOutSetting.TRIPLE_TAP_FOR_NOTES]);
 		checkBoxShowInvalid
-				.setChecked(flags[5]);
-		checkBoxHideSolved.setChecked(flags[6]);
-		checkBoxHidePaused.setChecked(flags[11]);
+				.setChecked(flags[inOutSetting.SHOW_INVALID]);
+		checkBoxHideSolved.setChecked(flags[inOutSetting.HIDE_SOLVED_PUZZLES]);
+		checkBoxHidePaused.setChecked(flags[inOutSetting.HIDE_PAUSED_PUZZLES]);
 	}
 
 	/**
@@ -202,15 +202,15 @@ public class FragmentSettings extends Fragment implements View.OnClickListener,
 	 */
 	public void getCheckBox() {
 
-		flags[0] = checkBoxSoundEffect.isChecked();
-		flags[1] = checkBoxPlayKKMusic.isChecked();
-		flags[2] = checkBoxPadMode.isChecked();
-		flags[3] = checkBoxAutoNote.isChecked();
-		flags[4] = checkBoxTripleTap.isChecked();
-		flags[5] = checkBoxShowInvalid
+		flags[inOutSetting.SOUND_EFFECT] = checkBoxSoundEffect.isChecked();
+		flags[inOutSetting.PLAY_KENKEN_MUSIC] = checkBoxPlayKKMusic.isChecked();
+		flags[inOutSetting.PAD_MODE] = checkBoxPadMode.isChecked();
+		flags[inOutSetting.AUTO_NOTES] = checkBoxAutoNote.isChecked();
+		flags[inOutSetting.TRIPLE_TAP_FOR_NOTES] = checkBoxTripleTap.isChecked();
+		flags[inOutSetting.SHOW_INVALID] = checkBoxShowInvalid
 				.isChecked();
-		flags[6] = checkBoxHideSolved.isChecked();
-		flags[11] = checkBoxHidePaused.isChecked();
+		flags[inOutSetting.HIDE_SOLVED_PUZZLES] = checkBoxHideSolved.isChecked();
+		flags[inOutSetting.HIDE_PAUSED_PUZZLES] = checkBoxHidePaused.isChecked();
 	}
 
 	/**
@@ -372,22 +372,22 @@ public class FragmentSettings extends Fragment implements View.OnClickListener,
 			boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.chckBoxSettingTriple_tap:
-			flags[4] = isChecked;
+			flags[inOutSetting.TRIPLE_TAP_FOR_NOTES] = isChecked;
 			break;
 		case R.id.chckBoxSettingAuto_notes:
-			flags[3] = isChecked;
+			flags[inOutSetting.AUTO_NOTES] = isChecked;
 			break;
 		case R.id.chckBoxSettingPad_mode:
-			flags[2] = isChecked;
+			flags[inOutSetting.PAD_MODE] = isChecked;
 			break;
 		case R.id.chckBoxSettingShow_invalid:
-			flags[5] = isChecked;
+			flags[inOutSetting.SHOW_INVALID] = isChecked;
 			break;
 		case R.id.chckBoxSettingHide_solved:
-			flags[6] = isChecked;
+			flags[inOutSetting.HIDE_SOLVED_PUZZLES] = isChecked;
 			break;
 		case R.id.chckBoxSettingHide_paused:
-			flags[11] = isChecked;
+			flags[inOutSetting.HIDE_PAUSED_PUZZLES] = isChecked;
 			break;
 		default:
 			break;
