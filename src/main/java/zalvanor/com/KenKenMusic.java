@@ -97,8 +97,7 @@ public class KenKenMusic {
         mPlayer.setLooping(false);
 
         // soundList holds file paths, and currentSong must be a valid index into it.
-        String modesong = soundList.get(currentSong);
-        File songFile = new File(modesong);
+        File songFile = new File(soundList.get(currentSong));
         try (FileInputStream fis = new FileInputStream(songFile)) {
             mPlayer.setDataSource(fis.getFD());
             // The player has already taken the descriptor, so the stream can be closed before
@@ -171,7 +170,7 @@ public class KenKenMusic {
 
     public static void resumeMusic () {
         mPlayer.start();
-        if (play && isCustomSongPlayingNow()) {
+        if (play && isCustomSongLoaded()) {
             playBtn.setImageResource(R.drawable.background_setting_img_btn_pause);
             customSongPlay = true;
         }
@@ -185,7 +184,7 @@ public class KenKenMusic {
         return customSongPlay;
     }
 
-    public static boolean isCustomSongPlayingNow () {
+    public static boolean isCustomSongLoaded () {
         // True once a custom song has been loaded, even if it is now paused.
         return !customSongFirstTimePlay;
     }

@@ -1,6 +1,5 @@
 package zalvanor.com;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -16,14 +15,12 @@ import zalvanor.com.ui.activities.MainActivity;
  * including the background music.
  */
 public abstract class LifecycleHandlerActivity extends FragmentActivity {
-	Context currContext = this;
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Stored globally so that code without an activity reference uses the most recently
 		// created activity.
-		KenKenApplication.activityContext = currContext;
+		KenKenApplication.activityContext = this;
 
 		// Record Google App Analytics - screen usage
 		GoogleAppAnalytics.fireScreenEvent(this);
@@ -47,7 +44,7 @@ public abstract class LifecycleHandlerActivity extends FragmentActivity {
         // Returning after the app was hidden
         if (KenKenApplication.getWasHidden()) {
             KenKenApplication.setWasHidden(false);
-    		KenKenApplication.activityContext = currContext;
+    		KenKenApplication.activityContext = this;
     		
             // Check if internet connection is up and re-assign handler accordingly
             if (((KenKenApplication) getApplication()).isInternetConnection())
@@ -55,7 +52,7 @@ public abstract class LifecycleHandlerActivity extends FragmentActivity {
             
             // Resumes the bundled track, or a custom song that was playing when the app was
             // hidden. A custom song the user paused stays paused.
-            if (KenKenMusic.isPlay() && !KenKenMusic.isCustomSongPlayingNow())
+            if (KenKenMusic.isPlay() && !KenKenMusic.isCustomSongLoaded())
             	KenKenMusic.resumeMusic();
             else if (KenKenMusic.isPlay() && KenKenMusic.customSongPlayingNow)
                 KenKenMusic.resumeMusic();

@@ -55,8 +55,7 @@ public class PuzzleSanitation {
 
     private String getUID() {
         // Sent to the server as "appudid" to identify the device.
-        String uid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return uid;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -221,9 +220,8 @@ public class PuzzleSanitation {
             jsonObject.put("appudid", getUID());
 
             // create a payload string as comma separated values
-            String commaSepStr = puzzleSyncPayload(array);
             // Example: ids [12, 40] produce {"appudid": <device id>, "payload": "12,40"}.
-            jsonObject.put("payload", commaSepStr);
+            jsonObject.put("payload", puzzleSyncPayload(array));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class PuzzlesServer {
 	}
 	
 	private final String URL_GET_REGISTER = serverUrl("https://puzzles.example/users/register");
-	private final String URL_GET_ACTION = serverUrl("https://puzzles.example/users/get_puzzles");
+	private final String URL_GET_PUZZLES = serverUrl("https://puzzles.example/users/get_puzzles");
 	private final String URL_GET_SOCIAL_ACTION = serverUrl("https://puzzles.example/users/social");
 	private final String URL_GET_INVENTORY = serverUrl("https://puzzles.example/users/get_inventory");
 	private final String URL_GET_PAYLOAD = serverUrl("https://puzzles.example/users/android_get_secret");
@@ -208,7 +208,7 @@ public class PuzzlesServer {
 			.appendQueryParameter("type", type)
 			.appendQueryParameter("checksum", checksum);
 
-			httpGet = new HttpGet(URL_GET_ACTION + builder.toString());
+			httpGet = new HttpGet(URL_GET_PUZZLES + builder.toString());
 			
 		} catch (Exception e) {
 			e.printStackTrace();

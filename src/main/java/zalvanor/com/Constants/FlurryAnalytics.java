@@ -163,6 +163,6 @@ public class FlurryAnalytics {
 		}
 		// An unmatched size or level leaves event unchanged, so all such calls still increment one
 		// shared counter.
-		return setFlurryEventCount(event, context).toString();
+		return setFlurryEventCount(event, context);
 	}
 }

@@ -107,8 +107,7 @@ public class GoogleAppAnalytics {
                     customerLevelString += "/"  + (x+3) + "amount" + String.valueOf(soloAmount.get(x));
                 }
             }
-            String amounts = Integer.toString((int)currentDay);
-            String chosenAction = customerID + customerLevelString  + "/day=" + amounts;
+            String chosenAction = customerID + customerLevelString  + "/day=" + Integer.toString((int)currentDay);
             Tracker t = getTracker(context);
             t.send(new HitBuilders.EventBuilder()
                     .setCategory("InformationBeforeFirstBuyingUpdate")

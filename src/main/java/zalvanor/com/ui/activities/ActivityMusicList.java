@@ -61,7 +61,7 @@ public class ActivityMusicList extends LifecycleHandlerActivity
         findViewById(R.id.tvPermissionNotGranted).setOnClickListener(new OnPermissionAccesClickListener());
         // Runtime permissions exist only from API 23; below that, READ_EXTERNAL_STORAGE is granted
         // at install and the list loads at once.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 initArtistList();
@@ -279,7 +279,7 @@ public class ActivityMusicList extends LifecycleHandlerActivity
                 // The new list is stored before any custom song is stopped, so the next
                 // playPauseCustomMusic starts from it.
                 KenKenMusic.setCustomSongList(path);
-                if(KenKenMusic.isCustomSongPlayingNow()){
+                if(KenKenMusic.isCustomSongLoaded()){
                     KenKenMusic.stopMusic();
                     KenKenMusic.dispose();
                 }
@@ -304,7 +304,7 @@ public class ActivityMusicList extends LifecycleHandlerActivity
     public class OnPermissionAccesClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // Below API 23 the permission cannot be requested at runtime, so the tap does nothing.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }
         }
