@@ -109,7 +109,7 @@ public class PopUpDialogSystem {
 
     public void setPopUpDialogPref(Context context, boolean showPopUpDialog, String playedPuzzles)
     {
-        SharedPreferences pref = context.getSharedPreferences(POPUP_DIALOG_PREFERENCES, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(POPUP_DIALOG_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(playedPuzzles, showPopUpDialog);
         // commit() writes synchronously before returning.
@@ -121,7 +121,7 @@ public class PopUpDialogSystem {
      */
     public void resetPopUpDialogPref(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(POPUP_DIALOG_PREFERENCES, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(POPUP_DIALOG_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PUZZLES_0, true); // Storing boolean - true
         editor.putBoolean(PUZZLES_1, true); // Storing boolean - true
@@ -133,6 +133,6 @@ public class PopUpDialogSystem {
     public boolean getPopUpDialogPref(Context context, String puzzles)
     {
         // Defaults to true, so a threshold that was never stored counts as not yet shown.
-        return context.getSharedPreferences(POPUP_DIALOG_PREFERENCES,0).getBoolean(puzzles, true);
+        return context.getSharedPreferences(POPUP_DIALOG_PREFERENCES, Context.MODE_PRIVATE).getBoolean(puzzles, true);
     }
 }

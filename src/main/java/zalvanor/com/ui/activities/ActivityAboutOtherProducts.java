@@ -54,13 +54,13 @@ public class ActivityAboutOtherProducts extends LifecycleHandlerActivity impleme
 
         // run() is called directly, so this runs synchronously on the current thread and is not
         // posted. It hides the on-screen zoom buttons while pinch zoom stays enabled.
-        Runnable runOnUiThread = new Runnable() {
+        Runnable hideZoomButtons = new Runnable() {
             @Override
             public void run() {
                 other.getSettings().setDisplayZoomControls(false);
             }
         };
-        runOnUiThread.run();
+        hideZoomButtons.run();
     }
 
     @Override

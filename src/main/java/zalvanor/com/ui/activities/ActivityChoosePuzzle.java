@@ -81,7 +81,7 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
         ViewGroup myContent = this.findViewById(android.R.id.content);
         ViewGroup myTopContent = (ViewGroup) myContent.getChildAt(0);
         LayoutInflater inflater = getLayoutInflater();
-        ViewGroup myTop = (ViewGroup) inflater.inflate(R.layout.action_bar_with_title, null);
+        View myTop = inflater.inflate(R.layout.action_bar_with_title, null);
         myTopContent.addView(myTop, 0);
 
         // These views come from the inflated bar, so they can only be found after addView above.
@@ -242,7 +242,7 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
 
                 viewholder = new ViewHolder();
                 viewholder.txtSize = convertView.findViewById(R.id.tvSizeCPL);
-                viewholder.txtDifficultly = convertView.findViewById(R.id.tvDifficultyCPL);
+                viewholder.txtDifficulty = convertView.findViewById(R.id.tvDifficultyCPL);
                 viewholder.ivMain = convertView.findViewById(R.id.ivMainCPL);
                 viewholder.ivAdd = convertView.findViewById(R.id.ivAddCPL);
                 viewholder.ivSub = convertView.findViewById(R.id.ivSubCPL);
@@ -257,13 +257,13 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
                 convertView.setTag(viewholder);
                 // The listener is attached only when a row view is created; recycled views keep it
                 // and find their puzzle through the tag's id, which getView refreshes.
-                convertView.setOnClickListener(new OnPuzzleListEasiestItemClickListener());
+                convertView.setOnClickListener(new OnPuzzleItemClickListener());
             } else {
                 viewholder = (ViewHolder) convertView.getTag();
             }
             // Every row shows this screen's size, not a size stored per puzzle.
             viewholder.txtSize.setText(puzzlesSize + "x" + puzzlesSize);
-            viewholder.txtDifficultly.setText(items.get(position).get("puzzle").getGameDifficulty());
+            viewholder.txtDifficulty.setText(items.get(position).get("puzzle").getGameDifficulty());
             // Kept on the holder so the click can send the operations in the started event.
             viewholder.strOperations = items.get(position).get("puzzle").getGameOperations();
 
@@ -323,7 +323,7 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
             }
         }
 
-        public class OnPuzzleListEasiestItemClickListener implements View.OnClickListener {
+        public class OnPuzzleItemClickListener implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
@@ -374,13 +374,13 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
                     InOutSetting.getInstance().setCurrentGameID(getApplicationContext(), viewholder.id);
                     intent.putExtra("size", puzzlesSize);
                     intent.putExtra("puzzleStruct", puzzleStruct);
-                    GoogleAppAnalytics.fireLevelStartedEvent(ActivityChoosePuzzle.this, puzzlesSize, viewholder.txtDifficultly.getText().toString());
+                    GoogleAppAnalytics.fireLevelStartedEvent(ActivityChoosePuzzle.this, puzzlesSize, viewholder.txtDifficulty.getText().toString());
                     // Reports one more than the played count read at the start of this click.
                     GoogleAppAnalytics.fireLevelTypeEvent(ActivityChoosePuzzle.this, addActivityPlayedGames + 1);
                     KenKenApplication.increaseStartedPuzzleCount();
                     Bundle bundle = new Bundle();
                     bundle.putInt("ps_size", puzzlesSize);
-                    bundle.putString("ps_difficulty", viewholder.txtDifficultly.getText().toString());
+                    bundle.putString("ps_difficulty", viewholder.txtDifficulty.getText().toString());
                     bundle.putString("ps_operations", viewholder.strOperations);
                     ((KenKenApplication) getApplication()).FirebaseSendCustomEvent("puzzle_started", bundle);
 
@@ -398,7 +398,7 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
 
     final class ViewHolder {
         public TextView txtSize;
-        public TextView txtDifficultly;
+        public TextView txtDifficulty;
         public String strOperations;
         public ImageView ivMain;
         public ImageView ivAdd;
@@ -425,9 +425,7 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
     };
 
     public void showDialogWithRateApp() {
-        boolean isTrue = DialogSettings.getInstance().showDialogState(this);
-
-        if (isTrue) {
+        if (DialogSettings.getInstance().showDialogState(this)) {
             dialogEnjoy = new CustomEnjoyDialog(this);
             dialogEnjoy.setCancelable(false);
             dialogEnjoy.setCancelBtnListener();

@@ -168,8 +168,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
         findViewById(R.id.imgGetPuzzlesKGF).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String buttonName = "btn_get_more_gratulation_screen";
-                GoogleAppAnalytics.fireButtonClickEvent(ActivityKenGratulations.this, buttonName);
+                GoogleAppAnalytics.fireButtonClickEvent(ActivityKenGratulations.this, "btn_get_more_gratulation_screen");
                 Intent intent = new Intent(ActivityKenGratulations.this, ActivityStore.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.about_left_slide_show, R.anim.about_left_slide_hide);
@@ -335,7 +334,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
 
                     int size = getCurrentGameSize();
                     int id = getGameID();
-                    String title = puzzleManager.repoPuzzleCellInfoEntity.getLevel(getGameID());
+                    String level = puzzleManager.repoPuzzleCellInfoEntity.getLevel(getGameID());
 
                     int nextPuzzleId = puzzleManager.repoPuzzleCellInfoEntity.getNextPuzzleID(id, null, size);
 
@@ -374,7 +373,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
 
                             intent.putExtra("size", size);
                             intent.putExtra("puzzleStruct", puzzleStruct);
-                            GoogleAppAnalytics.fireNextLevelEvent(this, size, title);
+                            GoogleAppAnalytics.fireNextLevelEvent(this, size, level);
                             GoogleAppAnalytics.fireLevelTypeEvent(this, playedGames);
                             KenKenApplication.increaseStartedPuzzleCount();
                             startActivity(intent);
@@ -393,8 +392,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
                 break;
 
             case R.id.imgPostResultKGF:
-                String buttonName = "btn_share_facebook";
-                GoogleAppAnalytics.fireButtonClickEvent(this, buttonName);
+                GoogleAppAnalytics.fireButtonClickEvent(this, "btn_share_facebook");
                 // The progress dialog is shown before authorization starts. The ResponseListener
                 // callbacks dismiss it on completion, error, cancel or back.
                 loadingDialog = ProgressDialog.show(this, "", "Loading. Please wait...",
@@ -406,8 +404,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
                 currProvider = SocialAuthAdapter.Provider.FACEBOOK.toString();
                 break;
             case R.id.imgTwitResultKGF:
-                String buttonNameTwitt = "btn_share_twitter";
-                GoogleAppAnalytics.fireButtonClickEvent(this, buttonNameTwitt);
+                GoogleAppAnalytics.fireButtonClickEvent(this, "btn_share_twitter");
 
                 String localLevel = puzzleManager.repoPuzzleCellInfoEntity.getLevel(getGameID());
                 int reveals = getIntent().getIntExtra("randomReveals", 0);
@@ -557,13 +554,13 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity implements
 
                 // The text is read back from the dialog, so any edits the user made are what gets
                 // posted, with the store link appended.
-                String S = dialogSocial.getText();
+                String postText = dialogSocial.getText();
 
                 // The same progress dialog created for the share click is shown again while the
                 // status update runs.
                 loadingDialog.show();
                 adapter.updateStatus(
-                        S + " https://play.google.com/store/apps/details?id=zalvanor.com",
+                        postText + " https://play.google.com/store/apps/details?id=zalvanor.com",
                         new MessageListener(), false);
 
                 dialogSocial.dismiss();

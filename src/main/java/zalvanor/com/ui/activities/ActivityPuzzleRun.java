@@ -35,6 +35,7 @@ import zalvanor.com.KenKenApplication;
 import zalvanor.com.LifecycleHandlerActivity;
 import zalvanor.com.PreferencesSettings.InOutSetting;
 import zalvanor.com.PuzzleDB.Repository.Repo;
+import zalvanor.com.PuzzleModel.PuzzleView;
 import zalvanor.com.R;
 import zalvanor.com.Sound;
 import zalvanor.com.puzzleConverter.PuzzleConverter;
@@ -78,7 +79,7 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
      * Static so the static timer runnable can reach the label. It is assigned in onCreate.
      */
     private static TextView tvTimer;
-    private CustomViewPager helpViewPager = null;
+    private CustomViewPager viewPager = null;
 
     private FragmentPuzzleRunGame fPuzzleRunGame = new FragmentPuzzleRunGame();
     private FragmentSettings fSettings = new FragmentSettings();
@@ -232,27 +233,27 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        helpViewPager = findViewById(R.id.layout_viewPager);
-        helpViewPager.setOnPageChangeListener(this);
-        helpViewPager.setAdapter(adapter);
+        viewPager = findViewById(R.id.layout_viewPager);
+        viewPager.setOnPageChangeListener(this);
+        viewPager.setAdapter(adapter);
         // Keeps all three pages alive, so the state adapter never destroys and recreates the game
         // or settings fragment.
-        helpViewPager.setOffscreenPageLimit(2);
+        viewPager.setOffscreenPageLimit(2);
     }
 
     public void goToPuzzleRunGame() {
-        helpViewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(1);
     }
 
     public void goToPuzzleRunOptions() {
-        helpViewPager.setCurrentItem(2);
+        viewPager.setCurrentItem(2);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // Every start lands on the game page (0 help, 1 game, 2 settings).
-        helpViewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(1);
     }
 
     @Override
@@ -349,10 +350,10 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             //disable scrolling between pages for pager view
-            helpViewPager.setPagingEnabled(false);
+            viewPager.setPagingEnabled(false);
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL) {
             //enable scrolling between pages for pager view
-            helpViewPager.setPagingEnabled(true);
+            viewPager.setPagingEnabled(true);
         }
         // Consumes every touch on the panels so it does not reach views beneath them. Paging is
         // blocked from press until release or cancel.
@@ -364,10 +365,10 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
         CheckBox btnGreenNoteRGS = findViewById(R.id.btnGreenNoteRGS);
         CheckBox btnRedNoteRGS = findViewById(R.id.btnRedNoteRGS);
         // Toggling a note box while a note mode is active switches back to solving mode
-        if ((buttonView == btnGreenNoteRGS || buttonView == btnRedNoteRGS) && fPuzzleRunGame.getModePuzzleView() != 1) {
+        if ((buttonView == btnGreenNoteRGS || buttonView == btnRedNoteRGS) && fPuzzleRunGame.getModePuzzleView() != PuzzleView.GAME_MODE) {
             // The mode is set before unchecking, so the callbacks those setChecked calls trigger
             // take the else branch and only set mode 1 again.
-            fPuzzleRunGame.setModePuzzleView(1);
+            fPuzzleRunGame.setModePuzzleView(PuzzleView.GAME_MODE);
             btnRedNoteRGS.setChecked(false);
             btnGreenNoteRGS.setChecked(false);
             hideAnimationPanelNote();
@@ -378,17 +379,17 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
                 if (isChecked) {
                     showAnimationPanelNote();
                     // set impossible mode for a candidate
-                    fPuzzleRunGame.setModePuzzleView(3);
+                    fPuzzleRunGame.setModePuzzleView(PuzzleView.RED_NOTE_MODE);
                 } else
-                    fPuzzleRunGame.setModePuzzleView(1);
+                    fPuzzleRunGame.setModePuzzleView(PuzzleView.GAME_MODE);
             } else if (buttonView == btnGreenNoteRGS) {
                 if (isChecked) {
                     showAnimationPanelNote();
                     // set possible mode for a candidate
-                    fPuzzleRunGame.setModePuzzleView(2);
+                    fPuzzleRunGame.setModePuzzleView(PuzzleView.GREEN_NOTE_MODE);
                     // turn solving mode or Reset mode
                 } else
-                    fPuzzleRunGame.setModePuzzleView(1);
+                    fPuzzleRunGame.setModePuzzleView(PuzzleView.GAME_MODE);
             }
         }
     }
@@ -575,24 +576,18 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements Compo
     }
 
     public boolean isGameFinished() {
-        final Repo context = ((KenKenApplication) getApplication()).getPuzzleManager();
+        final Repo puzzleManager = ((KenKenApplication) getApplication()).getPuzzleManager();
         int gameId = InOutSetting.getInstance().getCurrentGameID(this);
         // A game counts as finished only when the stored state for the current game id equals
         // FINISHED_GAME.
-        return context.repoPuzzleCellInfoEntity.getGameState(gameId) == GameStateManager.FINISHED_GAME;
+        return puzzleManager.repoPuzzleCellInfoEntity.getGameState(gameId) == GameStateManager.FINISHED_GAME;
     }
 
     @Override
     public void onBackPressed() {
         Bundle mExtras = getIntent().getExtras();
-        boolean fromMenu;
         // A missing flag reads as false and returns to the puzzle list for the same size.
         if (mExtras.getBoolean("fromMainMenu")) {
-            fromMenu = true;
-        } else {
-            fromMenu = false;
-        }
-        if (fromMenu) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
             Intent intent = new Intent(this, ActivityChoosePuzzle.class);

@@ -99,7 +99,7 @@ public class ActivityRules extends LifecycleHandlerActivity implements View.OnCl
       break;
     }
 
-    SharedPreferences sp = getSharedPreferences(KenKenApplication.PREFERENCES_NAME, 0);
+    SharedPreferences sp = getSharedPreferences(KenKenApplication.PREFERENCES_NAME, MODE_PRIVATE);
     SharedPreferences.Editor ed = sp.edit();
     // Runs after any click. SPFIRST_RUN is stored true unless the box is checked, and the box is
     // read even when hidden.

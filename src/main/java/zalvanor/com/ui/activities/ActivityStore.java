@@ -57,8 +57,8 @@ public class ActivityStore extends LifecycleHandlerActivity implements ItemBilli
         adView = AdMob.getInstance().showBannerAD(this);
 
         ViewGroup rootLayout = findViewById(android.R.id.content);
-        ViewGroup aboutLayout = (ViewGroup) (rootLayout.getChildAt(0));
-        aboutLayout.addView(getLayoutInflater().inflate(R.layout.action_bar_with_title, null),
+        ViewGroup storeLayout = (ViewGroup) (rootLayout.getChildAt(0));
+        storeLayout.addView(getLayoutInflater().inflate(R.layout.action_bar_with_title, null),
                 0);
 
         TextView tvTitle = findViewById(R.id.tvTitleABWT);

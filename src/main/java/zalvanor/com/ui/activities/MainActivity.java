@@ -140,7 +140,6 @@ public class MainActivity extends LifecycleHandlerActivity implements
     }
 
     private void startPuzzleSanitationTask() {
-        PuzzleSanitation mPuzzleSanitation = new PuzzleSanitation(this);
-        mPuzzleSanitation.executePuzzleSanitation();
+        new PuzzleSanitation(this).executePuzzleSanitation();
     }
 }

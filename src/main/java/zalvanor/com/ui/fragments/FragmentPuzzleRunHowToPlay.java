@@ -39,7 +39,7 @@ public class FragmentPuzzleRunHowToPlay extends Fragment implements View.OnClick
         // The action bar is inserted at index 0 so it sits above the list. The back button is
         // wired only here, which is what makes the cast in onClick hold.
         if (getActivity() instanceof ActivityPuzzleRun) {
-            ((ViewGroup)view).addView(((ActivityPuzzleRun)getActivity()).getLayoutInflater().inflate(R.layout.action_bar_right_arrow, null), 0);
+            ((ViewGroup)view).addView(getActivity().getLayoutInflater().inflate(R.layout.action_bar_right_arrow, null), 0);
             ((TextView)view.findViewById(R.id.tvTitleABRA)).setText(getResources().getString(R.string.how_to_play));
             ((ImageButton)view.findViewById(R.id.btnBackABRA)).setOnClickListener(this);
         }
@@ -150,12 +150,9 @@ public class FragmentPuzzleRunHowToPlay extends Fragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int id;
-        id = v.getId();
-
         // The cast is valid only because this listener is set solely when the host is
         // ActivityPuzzleRun.
-        if (id == R.id.btnBackABRA) {
+        if (v.getId() == R.id.btnBackABRA) {
             ((ActivityPuzzleRun)getActivity()).goToPuzzleRunGame();
         }
 
@@ -182,12 +179,12 @@ public class FragmentPuzzleRunHowToPlay extends Fragment implements View.OnClick
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is ignored. Views made visible
             // here never leak into another position.
-            View view2 = getActivity().getLayoutInflater().inflate(R.layout.custom_info_layout, null, true);
+            View row = getActivity().getLayoutInflater().inflate(R.layout.custom_info_layout, null, true);
 
-            TextView title = view2.findViewById(R.id.tvTitleCInfo);
-            TextView description_first = view2.findViewById(R.id.tvDescriptionFirstCInfo);
-            ImageView description_img = view2.findViewById(R.id.ivDescriptionCInfo);
-            TextView description_second = view2.findViewById(R.id.tvDescriptionSecondCInfo);
+            TextView title = row.findViewById(R.id.tvTitleCInfo);
+            TextView description_first = row.findViewById(R.id.tvDescriptionFirstCInfo);
+            ImageView description_img = row.findViewById(R.id.ivDescriptionCInfo);
+            TextView description_second = row.findViewById(R.id.tvDescriptionSecondCInfo);
 
             title.setText(items.get(position).get("title"));
             description_first.setText(items.get(position).get("des1"));
@@ -205,7 +202,7 @@ public class FragmentPuzzleRunHowToPlay extends Fragment implements View.OnClick
                 description_second.setText(items.get(position).get("des2"));
             }
 
-            return view2;
+            return row;
         }
     }
 }

@@ -17,9 +17,7 @@ public class FragmentRules2 extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_rules2, null);
-
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_rules2, null);
     }
 
     @Override

@@ -17,9 +17,7 @@ public class FragmentRules3 extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_rules3, null);
-
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_rules3, null);
     }
 
     @Override

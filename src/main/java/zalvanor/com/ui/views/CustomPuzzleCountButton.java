@@ -46,20 +46,16 @@ public class CustomPuzzleCountButton extends Button {
         }else{
             int maxPuzzles = isg.getMaxPuzzles(context);
             // Otherwise shows played against allowed, e.g. "3 / 10 puzzles".
-            b.setText(this.setContinueGame() + " / " + maxPuzzles + " puzzles");
+            b.setText(this.getPlayedGamesText() + " / " + maxPuzzles + " puzzles");
         }
     }
 
 
-    public String setContinueGame(){
-        String retVal = "";
-
+    public String getPlayedGamesText(){
         InOutSetting isg = InOutSetting.getInstance();
         int count = isg.getPlayedGamesCount(context);
 
-        retVal = String.valueOf(count);
-
-        return retVal;
+        return String.valueOf(count);
     }
 
 }

@@ -41,8 +41,8 @@ public class XmlToClassAttribHandler {
 				if(s.contains("@string/")){
 					// "@string/title" becomes "<package>:string/title", which getIdentifier
 					// resolves with no separate type or package.
-					int in = mRes.getIdentifier(mContext.getPackageName() + ":" + s.substring(1), null, null);
-					s = mRes.getString(in);
+					int resId = mRes.getIdentifier(mContext.getPackageName() + ":" + s.substring(1), null, null);
+					s = mRes.getString(resId);
 				}
 		return s;
 	}
@@ -56,8 +56,8 @@ public class XmlToClassAttribHandler {
 
 		if(s.length()>1){
 			if(s.charAt(0) == '@')if(s.contains("@color/")){
-				int in = mRes.getIdentifier(mContext.getPackageName() + ":" + s.substring(1), null, null);
-				return mRes.getColor(in);
+				int resId = mRes.getIdentifier(mContext.getPackageName() + ":" + s.substring(1), null, null);
+				return mRes.getColor(resId);
 			}
 		}
 
@@ -99,12 +99,11 @@ public class XmlToClassAttribHandler {
 		if(s.length()>1)
 			if(s.charAt(0) == '@')
 				if(s.contains("@dimen/")){
-					int in = mRes.getIdentifier(mContext.getPackageName() + ":" + s.substring(1), null, null);
-					int iii = mRes.getDimensionPixelSize(in);
-					return iii;
+					int resId = mRes.getIdentifier(mContext.getPackageName() + ":" + s.substring(1), null, null);
+					return mRes.getDimensionPixelSize(resId);
 				}
 		
-		// The last two characters are taken as the unit, so "18sp" gives 18; gettextSizeUnit reads
+		// The last two characters are taken as the unit, so "18sp" gives 18; getTextSizeUnit reads
 		// the same suffix.
 		try {
 			s = s.substring(0, s.length()-2);
@@ -118,7 +117,7 @@ public class XmlToClassAttribHandler {
 	/**
 	 * Returns SP when the attribute is absent and -1 for an unknown suffix, e.g. a bare "18".
 	 */
-	public int gettextSizeUnit(){
+	public int getTextSizeUnit(){
 		String s = mAttributeSet.getAttributeValue(namespace, KEY_TEXT_SIZE);
 		if(s == null)
 			return TypedValue.COMPLEX_UNIT_SP;
