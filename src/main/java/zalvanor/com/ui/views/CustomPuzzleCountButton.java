@@ -11,7 +11,7 @@ public class CustomPuzzleCountButton extends Button {
 
 	private Context context;
 	/**
-	 * Keeps the constructor's context so onFinishInflate and setContinueGame can read the stored
+	 * Keeps the constructor's context so onFinishInflate and getPlayedGamesText can read the stored
 	 * settings.
 	 */
 	public CustomPuzzleCountButton(Context context) {
