@@ -162,10 +162,9 @@ public class FragmentSettings extends Fragment implements View.OnClickListener,
 		DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
 		
 		// scale the offsets from dp to pixels
-		float densityDpi = metrics.densityDpi;
 		// For example, at 320 dpi, 50 dp becomes round(50 * 2) = 100 px.
 		for (int i = 0; i < offsetItemHeight.length; i++) {
-			offsetItemHeight[i] = Math.round(OFFSET_ITEM_HEIGHT_DP[i] * (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+			offsetItemHeight[i] = Math.round(OFFSET_ITEM_HEIGHT_DP[i] * metrics.density);
 		}
 		return view;
 	}
